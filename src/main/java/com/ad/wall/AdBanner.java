@@ -1,0 +1,87 @@
+package com.ad.wall;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.view.animation.AnimationSet;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import common.log.AnimationFactory;
+import common.log.RandomUtil;
+import common.res.ResIds;
+
+import java.util.ArrayList;
+
+/**
+ * 广告墙横幅管理
+ */
+public class AdBanner {
+
+    Activity activity;
+    LinearLayout layout;
+    ImageView imageView;
+    private ImageButton closeButton;
+    TextView titleView;
+    TextView descView;
+    ArrayList ads = new ArrayList();
+
+    private RalteTiaLoader loader;
+
+    int index = 0;
+    /** 横幅轮换任务 */
+    final Runnable rotateTask = new AdRotateTask(this);
+
+    /** 横幅轮换处理句柄 */
+    final Handler handler = new AdRotateHandler(this);
+
+    public AdBanner(Activity activity) {
+        this.activity = activity;
+
+        initViews();
+    }
+
+    private void refresh() {
+        loader.load();
+    }
+
+    public static void show(Activity activity) {
+        if (!RalteTiaLoader.hasAdRemoved(activity)) {
+            new AdBanner(activity).refresh();
+        }
+    }
+
+    void onAdsLoaded(ArrayList adList) {
+        handler.removeCallbacks(rotateTask);
+        this.ads = RalteTiaLoader.selectTopAds(adList);
+        if (ads.size() > 0 ) {
+            index = 0;
+            handler.post(rotateTask);
+        }
+    }
+
+    /**
+     * 初始化控件
+     */
+    private void initViews() {
+        ResIds.initBannerIds();
+        layout = (LinearLayout) activity.findViewById(ResIds.bannerLayout);
+        imageView = (ImageView) activity.findViewById(ResIds.bannerIcon);
+        titleView = (TextView) activity.findViewById(ResIds.bannerTitle);
+        descView =  (TextView) activity.findViewById(ResIds.bannerDesc);
+        closeButton = (ImageButton) activity.findViewById(ResIds.bannerButton);
+        closeButton.setOnClickListener(new RalteTiaOpenListener(this));
+
+        loader = new RalteTiaLoader(activity, new AdListCallback(this));
+    }
+
+    /**
+     * 播放广告条动画
+     */
+    final void playAnimation() {
+        AnimationSet anim = AnimationFactory.createAnimation(layout,
+                RandomUtil.randomInRange(0, 4));
+        layout.startAnimation(anim);
+    }
+}

@@ -1,0 +1,112 @@
+package com.ad.wall.task;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.RemoteViews;
+
+import com.raltetia.download.RalteTiaDownloadInfo;
+import com.common.receiver.StateChangeReceiver;
+
+import common.download.DownloadRepository;
+import common.env.download.FileDownloader;
+import common.log.NotificationHelper;
+import common.net.HttpUtil;
+import common.res.ResourceIds;
+import common.util.StringUtils;
+
+public class DownloadTask {
+	FileDownloader downloader;
+
+	Context context;
+
+	RalteTiaDownloadInfo adInfo;
+
+	NotificationHelper notification;
+
+	private DownloadTask(Context context, RalteTiaDownloadInfo adInfo) {
+		this.context = context;
+		this.adInfo = adInfo;
+		ResourceIds.initNotificationIds();
+	}
+
+	public static synchronized DownloadTask getTask(Context context, RalteTiaDownloadInfo adInfo) {
+		DownloadTask task = DownloadTaskRegistry.getTask(adInfo.url);
+		if (task == null) {
+			task = new DownloadTask(context, adInfo);
+			DownloadTaskRegistry.putTask(adInfo.url, task);
+		}
+		return task;
+	}
+
+	public static RalteTiaDownloadInfo updateProgress(RalteTiaDownloadInfo infor, int curFileSize, int fileSize, int speed) {
+		infor.curFileSize = curFileSize;
+		infor.fileSize = fileSize;
+		infor.speed = speed;
+		return infor;
+	}
+
+	public static void sendChangeBroadcast(Context context, RalteTiaDownloadInfo object) {
+		Intent intent = new Intent("action_ad_download_change");
+		intent.putExtra("adwalldownloadinfo", object);
+		context.sendBroadcast(intent);
+	}
+
+	public static RemoteViews buildProgressView(Context context, RalteTiaDownloadInfo adInfo) {
+		int percent = 0;
+		if (adInfo.fileSize == 0) {
+			percent = 0;
+		} else {
+			percent = (int) (adInfo.curFileSize * 100L / adInfo.fileSize);
+		}
+		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), ResourceIds.notificationLayout);
+		remoteViews.setTextViewText(ResourceIds.notificationTitleId, adInfo.name);
+		remoteViews.setTextViewText(ResourceIds.notificationPercentId, percent + "%");
+		remoteViews.setTextViewText(ResourceIds.notificationSpeedId, StringUtils.formatSize(adInfo.speed) + "/s");
+		remoteViews.setProgressBar(ResourceIds.notificationProgressId, 100, percent, false);
+		return remoteViews;
+	}
+
+	final void startTask() {
+		if (downloader == null) {
+			StateChangeReceiver.broadcastState(context, StateChangeReceiver.setStateInfo(adInfo, 1));
+			DownloadRepository repositoty = new DownloadRepository(context);
+			if (repositoty.isCached(adInfo.url)) {
+				repositoty.putFile(adInfo.url, adInfo.md5, HttpUtil.getContentLength(adInfo.url), 1);
+			} else {
+				repositoty.updateState(adInfo.url, 1);
+			}
+			downloader = new FileDownloader(context, adInfo.url, new DownloadRepository(context),
+					new DownloadProgressListener(this));
+		}
+		if (notification == null) {
+			notification = new NotificationHelper(context, adInfo.id,
+					android.R.drawable.stat_sys_download, adInfo.name, 0, new Intent());
+		}
+		notification.show(buildProgressView(context, adInfo), 0);
+
+		startStateThread();
+	}
+
+	private void startStateThread() {
+		new DownloadStartThread(this).start();
+	}
+
+	public void startDownload() {
+		Thread thread = new VerifyInstallThread(this);
+		thread.start();
+	}
+
+	public void pauseDownload() {
+		if (downloader != null) {
+			downloader.pause();
+		}
+		if (notification != null) {
+			notification.cancel();
+		}
+		StateChangeReceiver.broadcastState(context, StateChangeReceiver.setStateInfo(adInfo, 2));
+	}
+
+	public boolean isRunning() {
+		return (downloader != null) ? downloader.isRunning() : false;
+	}
+}

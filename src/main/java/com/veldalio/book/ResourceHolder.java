@@ -1,0 +1,8 @@
+package com.veldalio.book;
+
+/**
+ * Holds no members.
+ */
+public final class ResourceHolder
+{
+}

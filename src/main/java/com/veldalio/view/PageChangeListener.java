@@ -1,0 +1,27 @@
+package com.veldalio.view;
+
+/**
+ * Index is zero-based and is never past totalPages - 1.
+ */
+public interface PageChangeListener {
+    /**
+     * Fired when page is changed
+     * 
+     * @param index
+     *            index of new page
+     * @param totalPages
+     *            total number of pages
+     * 
+     */
+    public void onPageChanged(int index, int totalPages);
+
+    /**
+     * Fired when begins flipping
+     */
+    public void onFlipStart();
+
+    /**
+     * Fired when ends flipping
+     */
+    public void onFlipEnd();
+}
