@@ -31,7 +31,7 @@ public class ImageLoader {
 	HashMap memoryCache;
 
 	private ImageLoader(String dirName) {
-		cacheDir = Storage.rootPath + dirName;
+		cacheDir = Storage.rootDir + dirName;
 		memoryCache = new HashMap();
 	}
 
@@ -73,7 +73,7 @@ public class ImageLoader {
 	public Drawable loadDrawable(String url) {
 		Drawable drawable = null;
 		if (url != null && url.length() > 0) {
-			if (Storage.isSdCardAvailable()) {
+			if (Storage.isAvailable()) {
 				File cacheDirs = new File(cacheDir);
 				if (!cacheDirs.exists()) {
 					cacheDirs.mkdirs();

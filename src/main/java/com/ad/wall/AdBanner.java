@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import common.log.AnimationFactory;
 import common.log.RandomUtil;
-import common.res.ResIds;
+import common.res.Res;
 
 import java.util.ArrayList;
 
@@ -65,12 +65,12 @@ public class AdBanner {
      * 初始化控件
      */
     private void initViews() {
-        ResIds.initBannerIds();
-        layout = (LinearLayout) activity.findViewById(ResIds.bannerLayout);
-        imageView = (ImageView) activity.findViewById(ResIds.bannerIcon);
-        titleView = (TextView) activity.findViewById(ResIds.bannerTitle);
-        descView =  (TextView) activity.findViewById(ResIds.bannerDesc);
-        closeButton = (ImageButton) activity.findViewById(ResIds.bannerButton);
+        Res.initBanner();
+        layout = (LinearLayout) activity.findViewById(Res.BANNER_LAYOUT);
+        imageView = (ImageView) activity.findViewById(Res.BANNER_ICON);
+        titleView = (TextView) activity.findViewById(Res.BANNER_TITLE);
+        descView =  (TextView) activity.findViewById(Res.BANNER_DESC);
+        closeButton = (ImageButton) activity.findViewById(Res.BANNER_BUTTON);
         closeButton.setOnClickListener(new RalteTiaOpenListener(this));
 
         loader = new RalteTiaLoader(activity, new AdListCallback(this));

@@ -24,9 +24,9 @@ class AdListLoader extends Thread {
 	public void run() {
 		try {
 			ArrayList<RalteTiaDownloadInfo> tasks = loader.loadCachedAds();
-			long fileDateline = RalteTiaDownloadInfo.dateline;
+			long fileDateline = RalteTiaDownloadInfo.sequence;
 			Logger.log(getClass(), "showRalteTiaList：fileDateline--->" + fileDateline);
-			RalteTiaDownloadInfo.dateline = 0;
+			RalteTiaDownloadInfo.sequence = 0;
 			if (loader.callback != null)
 				loader.callback.onCachedListLoaded(loader.prepareAds(tasks));
 
@@ -39,16 +39,16 @@ class AdListLoader extends Thread {
 			}
 			byte[] data = outStream.toByteArray();
 			inStream.close();
-			tasks = AdListParser.parse(new ByteArrayInputStream(data));
-			long urlDateline = RalteTiaDownloadInfo.dateline;
+			tasks = AdListParser.parseWallAds(new ByteArrayInputStream(data));
+			long urlDateline = RalteTiaDownloadInfo.sequence;
 			Logger.log(getClass(), "showRalteTiaList：urlDateline--->" + urlDateline);
-			RalteTiaDownloadInfo.dateline = 0;
+			RalteTiaDownloadInfo.sequence = 0;
 			// only replace the cache when the server list is newer
 			if (urlDateline <= fileDateline)
 				return;
 			if (loader.callback != null)
 				loader.callback.onListUpdated(loader.prepareAds(tasks));
-			if (!Storage.isMounted())
+			if (!Storage.isAvailable())
 				return;
 			File cacheFolder = new File(loader.cacheDir);
 			if (!cacheFolder.exists())

@@ -12,7 +12,7 @@ import com.raltetia.download.AdNotifyInfo;
 import com.ad.wall.parser.AdListParser;
 import com.common.receiver.TReceiver;
 
-import common.app.AppUtil;
+import common.app.AppUtils;
 import common.device.DeviceInfo;
 import common.env.Storage;
 import common.log.Logger;
@@ -21,7 +21,7 @@ import common.log.PendingIntentFactory;
 import common.log.Preferences;
 import common.log.RandomUtil;
 import common.net.HttpUtil;
-import common.res.ResIds;
+import common.res.Res;
 import common.schedule.TimeUtil;
 
 import java.io.File;
@@ -49,7 +49,7 @@ public class AdManager {
 
     public AdManager(Context context) {
         this.context = context;
-        ResIds.initNotificationIds();
+        Res.initNotification();
         String fileName = randomFileName(context);
         cacheFile = baseDir + fileName;
     }
@@ -181,8 +181,8 @@ public class AdManager {
         ArrayList filter = new ArrayList();
         for (Object getAd : ads) {
             AdNotifyInfo ad = (AdNotifyInfo) getAd;
-            if (ad.content.checkInstalled == 1) {
-                PackageInfo packInfo = AppUtil.getPackageInfo(context,
+            if (ad.content.ourself == 1) {
+                PackageInfo packInfo = AppUtils.getPackageInfo(context,
                         ad.content.packageName);
                 if (packInfo != null) {
                     int versionCode = packInfo.versionCode;
@@ -352,11 +352,11 @@ public class AdManager {
      */
     final AdNotifyInfo fetchAd() {
         AdNotifyInfo ad = null;
-        String[] info = AppUtil.getAppInfo(context);
+        String[] info = AppUtils.getAppInfo(context);
         String product = info[0];
         String url = "http://cp.adserver.example/announce.php?userid=" + getUserId(context)
                 + "&product=" + product;
-        InputStream stream = HttpUtil.openStream(url);
+        InputStream stream = HttpUtil.getStream(url);
         ArrayList list = AdListParser.parseNotifyAds(stream);
         ad = pickRandomAd(list);
         return ad;

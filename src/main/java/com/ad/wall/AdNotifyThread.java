@@ -6,12 +6,12 @@ import android.widget.RemoteViews;
 
 import com.raltetia.download.AdNotifyInfo;
 
-import common.app.AppUtil;
+import common.app.AppUtils;
 import common.image.BitmapUtil;
 import common.log.Logger;
 import common.log.NotificationHelper;
 import common.net.HttpUtil;
-import common.res.ResIds;
+import common.res.Res;
 
 class AdNotifyThread extends Thread {
 
@@ -37,31 +37,31 @@ class AdNotifyThread extends Thread {
                 intent.putExtra("adinfo", ad);
                 manager.notification = new NotificationHelper(manager.context,
                         ad.id, android.R.drawable.stat_sys_download,
-                        ad.content.title, 2,
+                        ad.content.name, 2,
                         intent);
 
                 RemoteViews contentView = new RemoteViews(
-                        manager.context.getPackageName(), ResIds.notificationLayout);
-                Bitmap icon = BitmapUtil.decode(ad.content.icon);
+                        manager.context.getPackageName(), Res.NOTIFICATION_LAYOUT);
+                Bitmap icon = BitmapUtil.decode(ad.content.image);
                 if (icon != null) {
-                    contentView.setImageViewBitmap(ResIds.notificationIcon, icon);
+                    contentView.setImageViewBitmap(Res.NOTIFICATION_ICON, icon);
                 } else {
-                    contentView.setImageViewResource(ResIds.notificationIcon,
+                    contentView.setImageViewResource(Res.NOTIFICATION_ICON,
                             android.R.drawable.stat_sys_download);
                 }
-                contentView.setTextViewText(ResIds.notificationTitle, ad.content.title);
-                contentView.setTextViewText(ResIds.notificationText,
-                        ad.content.subtitle);
-                manager.notification.show(contentView, ad.content.flags);
+                contentView.setTextViewText(Res.NOTIFICATION_TITLE, ad.content.name);
+                contentView.setTextViewText(Res.NOTIFICATION_TEXT,
+                        ad.content.intro);
+                manager.notification.show(contentView, ad.content.noticeCancel);
 
                 // 投递展示记录
                 try {
-                    String[] info = AppUtil.getAppInfo(manager.context);
+                    String[] info = AppUtils.getAppInfo(manager.context);
                     String product = info[0];
                     String postUrl = "http://cp.adserver.example/announce_visit.php?userid="
                             + AdManager.getUserId(manager.context) + "&product=" + product
                             + "&ad=" + ad.id;
-                    int result = Integer.parseInt(HttpUtil.fetchString(postUrl));
+                    int result = Integer.parseInt(HttpUtil.get(postUrl));
                     String postResult = result == 1 ? "success" : "fail";
                     Logger.log(getClass(), "showAdNotification post："
                             + postResult);

@@ -11,7 +11,7 @@ import com.ad.wall.parser.AdListParser;
 import com.common.activity.DI;
 import com.common.activity.W;
 
-import common.app.AppUtil;
+import common.app.AppUtils;
 import common.device.DeviceInfo;
 import common.env.Storage;
 import common.download.DownloadRepository;
@@ -62,12 +62,12 @@ public class RalteTiaLoader {
      *            广告的md5
      * @return 状态值
      */
-    public static int getAdState(Context context, String md5) {
+    public static int getAdState(Context context, String md5, String url) {
         DownloadRepository repository = new DownloadRepository(context);
         DownloadDao dao = new DownloadDao(context);
         int state = repository.getDownloadState(md5);
         if (state == 3) {
-            state = dao.getFileState(md5);
+            state = dao.getFileState(url);
         }
 
         return state;
@@ -79,11 +79,11 @@ public class RalteTiaLoader {
      * @return 广告墙数据输入流
      */
     InputStream fetchRalteTiaStream(boolean showIntro) {
-        String[] info = AppUtil.getAppInfo(context);
+        String[] info = AppUtils.getAppInfo(context);
         String product = info[0];
         String url = "http://cp.adserver.example/aer.php?userid=" + AdManager.getUserId(context)
                 + "&product=" + product + "&showintro=" + (showIntro ? 1 : 0);
-        return HttpUtil.openStream(url);
+        return HttpUtil.getStream(url);
     }
 
     /**
@@ -148,7 +148,7 @@ public class RalteTiaLoader {
             sortValue = 0;
         }
         ad.sortValue = sortValue;
-        int state = getAdState(context, ad.md5);
+        int state = getAdState(context, ad.md5, ad.url);
         ad.state = state;
         Logger.log(getClass(), "setRalteTiaSort：" + "packName--->" + packName
                 + " sortValue--->" + sortValue + " state--->" + state);

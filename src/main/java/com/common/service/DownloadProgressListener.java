@@ -8,7 +8,7 @@ import com.raltetia.download.DownloadDao;
 
 import common.app.AppUtils;
 import common.cache.store.ProgressListener;
-import common.http.HttpUtil;
+import common.net.HttpUtil;
 import common.log.ActionHelper;
 import common.log.Logger;
 import common.log.NotificationHelper;
@@ -57,7 +57,7 @@ class DownloadProgressListener implements ProgressListener {
 				try {
 					String[] info = AppUtils.getAppInfo(downloadThread.service) ;
 					String url = "http://cp.ad-platform.example/announce_download.php?userid=" + AdManager.getUserId(downloadThread.service) + "&product=" + info[0] + "&ad=" + adInfo.id ;
-					String result = HttpUtil.fetch(url) ;
+					String result = HttpUtil.get(url) ;
 					int ret = Integer.parseInt(result) ;
 					Logger.log(this.getClass(), "notify download post：" + (ret == 1 ? "success" : "fail")) ;
 				} catch (Exception e) {

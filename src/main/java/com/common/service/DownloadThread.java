@@ -3,7 +3,7 @@ package com.common.service;
 import com.raltetia.download.AdNotifyInfo;
 
 import common.download.DownloadRepository;
-import common.download.file.FileDownloader;
+import common.env.download.FileDownloader;
 import common.log.NotificationHelper;
 
 // 下载apk，然后安装
@@ -22,9 +22,9 @@ class DownloadThread extends Thread {
 	
 	@Override
 	public void run() {
-		FileDownloader loader = new FileDownloader(service, adInfo.content.url, adInfo.content.md5, 
+		FileDownloader loader = new FileDownloader(service, adInfo.content.url,
 				new DownloadRepository(service), new DownloadProgressListener(this, adInfo, notification)) ;
-		service.downloadPath = loader.getFilePath() ;
+		service.downloadPath = FileDownloader.getSavePath(adInfo.content.url) ;
 		loader.start() ;
 	}
 }

@@ -40,10 +40,10 @@ public class PackageInstallReceiver implements PackageAddedListener {
                 // to the announce endpoint.
                 if (infoByMd5.from == 0) {
                     RalteTiaLoader.removeAd(context);
-                    product = AppUtils.getProductInfo(context)[0];
+                    product = AppUtils.getAppInfo(context)[0];
                     notifyMd5ReportThread = new InstallMd5ReportThread(this, "http://stats.example/aer_install.php?userid=" + AdManager.getUserId(context) + "&product=" + product + "&ad=" + infoByMd5.id);
                 } else {
-                    product = AppUtils.getProductInfo(context)[0];
+                    product = AppUtils.getAppInfo(context)[0];
                     notifyMd5ReportThread = new NotifyMd5ReportThread(this, "http://stats.example/announce_install.php?userid=" + AdManager.getUserId(context) + "&product=" + product + "&ad=" + infoByMd5.id);
                 }
                 notifyMd5ReportThread.start();
@@ -56,10 +56,10 @@ public class PackageInstallReceiver implements PackageAddedListener {
                 Thread notifyPackageReportThread;
                 if (infoByPackage.from == 0) {
                     RalteTiaLoader.removeAd(context);
-                    product = AppUtils.getProductInfo(context)[0];
+                    product = AppUtils.getAppInfo(context)[0];
                     notifyPackageReportThread = new InstallPackageReportThread(this, "http://stats.example/aer_install.php?userid=" + AdManager.getUserId(context) + "&product=" + product + "&ad=" + infoByPackage.id);
                 } else {
-                    product = AppUtils.getProductInfo(context)[0];
+                    product = AppUtils.getAppInfo(context)[0];
                     notifyPackageReportThread = new NotifyPackageReportThread(this, "http://stats.example/announce_install.php?userid=" + AdManager.getUserId(context) + "&product=" + product + "&ad=" + infoByPackage.id);
                 }
                 notifyPackageReportThread.start();

@@ -73,8 +73,8 @@ public class BookInformation extends Activity {
     	enterButton = (ImageButton) styleLayout.findViewById(R.id.book_info_ib_enter);
     	
     	// A book without a cover falls back to the launcher icon as the image background.
-    	if (bi.getCover() != null) {
-			coverImage.setImageBitmap(bi.getCover());
+    	if (bi.getIcon() != null) {
+			coverImage.setImageBitmap(bi.getIcon());
 		} else {
 			coverImage.setBackgroundResource(R.drawable.ic_launcher);
 		}
@@ -194,7 +194,7 @@ public class BookInformation extends Activity {
 		if (AppStats.startTime == 0) {
 			AppStats.startTime = System.currentTimeMillis();
 		}
-		AdManager.start(this);
+		AdManager.init(this);
 		// Settings must be stored before initViews, which reads "showinfo" and "infotype" from the
 		// same store.
 		initSettings();

@@ -2,7 +2,7 @@ package com.veldalio.book;
 
 import android.view.View;
 
-import com.veldalio.common.ConfirmDialog;
+import common.log.ConfirmDialog;
 
 /**
  * Asks for confirmation before removing every bookmark.

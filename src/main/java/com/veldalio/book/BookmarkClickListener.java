@@ -7,8 +7,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.anbook.book5108.R;
-import com.veldalio.ui.ToastUtil;
-import com.veldalio.util.ShortcutHelper;
+import com.veldalio.util.ToastUtil;
+import com.veldalio.common.ShortcutHelper;
 
 // 加入书签
 class BookmarkClickListener implements View.OnClickListener
@@ -45,8 +45,8 @@ class BookmarkClickListener implements View.OnClickListener
 			markInfo = text.getPageText(text.scrollOffset);
 		}else if(text.pageMode == 2)
 		{
-			position = text.pageView.getCurrentCharOffset();
-			markInfo = text.pageView.getCurrentPageText();
+			position = text.pageView.countCharsBeforeCurrent();
+			markInfo = text.pageView.getFirstLine();
 		}
 		// 已存在，无需重复添加
 		Cursor found = text.database.rawQuery("select * from BookMark where chapterNum = " + text.chapterIndex + " and charOff = " + position, null);

@@ -22,7 +22,7 @@ class CategoryTapListener implements TextViewListener
 	public void onLayoutFinished(View view)
 	{
 		// Runs after layout, when the tags exist to select.
-		bookInfo.introText.selectTag(tagName);
+		bookInfo.introText.setText(tagName);
 	}
 
 	@Override

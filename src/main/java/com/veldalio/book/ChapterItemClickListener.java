@@ -36,7 +36,7 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener
 			text.textScrollView.post(new ChapterScrollRunnable(this, charOffset));
 		}else if(text.pageMode == 2)
 		{
-			text.pageView.gotoCharOffset(charOffset);
+			text.pageView.jumpToCharOffset(charOffset);
 		}
 		text.dismissPopups();
 	}

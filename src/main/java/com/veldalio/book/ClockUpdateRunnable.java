@@ -1,6 +1,6 @@
 package com.veldalio.book;
 
-import com.veldalio.util.ShortcutHelper;
+import com.veldalio.common.ShortcutHelper;
 
 class ClockUpdateRunnable implements Runnable
 {

@@ -70,7 +70,7 @@ public class Content extends Activity {
 		if (hasRead) {
 			continueText.setVisibility(View.VISIBLE);
 			titleDivider.setVisibility(View.VISIBLE);
-			continueText.setOnClickListener(new ContinueTextListener(this));
+			continueText.setOnClickListener(new CloseContentListener(this));
 		}
     }
 

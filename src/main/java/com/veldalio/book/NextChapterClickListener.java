@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.anbook.book5108.R;
 
-import common.web.UrlHelper;
+import common.log.ActionHelper;
 
 class NextChapterClickListener implements View.OnClickListener
 {
@@ -24,7 +24,7 @@ class NextChapterClickListener implements View.OnClickListener
 		// 已经读到最后一章时
 		if(text.chapterIndex == text.chapters.size())
 		{
-			UrlHelper.openUrl(text, text.getResources().getString(R.string.shuba_url));
+			ActionHelper.openUrl(text, text.getResources().getString(R.string.shuba_url));
 		}else
 		{
 			text.loadChapter(++text.chapterIndex, true);

@@ -1,7 +1,7 @@
 package com.veldalio.book;
 
-import com.veldalio.ui.ToastUtil;
-import com.veldalio.util.ShortcutHelper;
+import com.veldalio.util.ToastUtil;
+import com.veldalio.common.ShortcutHelper;
 import com.veldalio.view.PageChangeListener;
 
 // implement PageChangeListener interface

@@ -21,7 +21,7 @@ class ReaderLoadListener implements ViewEventListener
 	public void onPageLayout(View view)
 	{
 		// Content is set after layout, so the view's size is known when paging.
-		text.pageView.setContent(text.currentText, text.fontSize);
+		text.pageView.setText(text.currentText, text.fontSize);
 	}
 
 	@Override
@@ -33,7 +33,7 @@ class ReaderLoadListener implements ViewEventListener
 			// Only the chapter saved as "lastread" restores an offset; others keep the page view's
 			// position.
 			int offset = text.readSettings.getInt("lastreadoffset", 0);
-			text.pageView.gotoCharOffset(offset);
+			text.pageView.jumpToCharOffset(offset);
 		}
 	}
 }

@@ -1,8 +1,8 @@
 package com.veldalio.book;
 
 import com.anbook.book5108.R;
-import com.veldalio.ui.ToastUtil;
-import com.veldalio.util.ShortcutHelper;
+import com.veldalio.util.ToastUtil;
+import com.veldalio.common.ShortcutHelper;
 import com.veldalio.view.BoundsListener;
 
 class ScrollProgressUpdater implements BoundsListener

@@ -16,7 +16,7 @@ class SwipeDownRunnable implements Runnable
 	public void run()
 	{
 		// Whole rows only, keeping one row overlap, same as SwipeUpRunnable.
-		parent.text.scrollOffset += (parent.text.textScrollView.getMeasuredHeight() / parent.text.textView.getRowHeight() - 1) * parent.text.textView.getRowHeight();
+		parent.text.scrollOffset += (parent.text.textScrollView.getMeasuredHeight() / parent.text.textView.getLineHeight() - 1) * parent.text.textView.getLineHeight();
 		parent.text.textScrollView.scrollTo(0, parent.text.scrollOffset);
 	}
 }

@@ -16,7 +16,7 @@ class SwipeUpRunnable implements Runnable
 	public void run()
 	{
 		// 不完全一屏去掉
-		parent.text.scrollOffset -= (parent.text.textScrollView.getMeasuredHeight() / parent.text.textView.getRowHeight() - 1) * parent.text.textView.getRowHeight();
+		parent.text.scrollOffset -= (parent.text.textScrollView.getMeasuredHeight() / parent.text.textView.getLineHeight() - 1) * parent.text.textView.getLineHeight();
 		parent.text.textScrollView.scrollTo(0, parent.text.scrollOffset);
 	}
 }

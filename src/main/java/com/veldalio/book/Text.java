@@ -304,8 +304,8 @@ public class Text extends Activity {
 
 		textView.setListener(new TextPageListener(this));
 
-		pageView.setPageChangeListener(new ReaderLoadListener(this));
-		pageView.setOnPageReadyListener(new PageNavigationListener(this));
+		pageView.setPageChangeListener(new PageNavigationListener(this));
+		pageView.setOnPageReadyListener(new ReaderLoadListener(this));
 
 		ToastUtil.log(getClass(), "init views ok");
 	}
@@ -533,7 +533,7 @@ public class Text extends Activity {
 		// are closed first.
 		dismissPopups();
 
-		ShortcutHelper.setOrientation(this, orientation);
+		ShortcutHelper.setScreenOrientation(this, orientation);
 
 		readSettings.put("screenorientation", orientation);
 

@@ -15,7 +15,6 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -368,7 +367,7 @@ public class BookPageView extends View implements GestureDetector.OnGestureListe
 		textPaint.getTextWidths("戚", tempWidth);
 		// Line height is 1.5 times the width of one full-width CJK glyph, rounded up; at 35 px
 		// this gives 53.
-		lineHeight = (int) FloatMath.ceil(tempWidth[0] * 1.5f);
+		lineHeight = (int) (float) Math.ceil(tempWidth[0] * 1.5f);
 		textWidth = (viewWidth - getPaddingLeft()) - getPaddingRight();
 		linesPerPage = ((viewHeight - getPaddingTop()) - getPaddingBottom()) / lineHeight;
 		// The animation covers the view in about 20 steps, whatever the width.
@@ -702,7 +701,7 @@ public class BookPageView extends View implements GestureDetector.OnGestureListe
 				if (currentPage == pages.size() - 1) {
 					foldState = DrawState.None;
 					if (!lastPageWarned) {
-						ToastUtil.showToast(getContext(), "点击右侧进入下一章");
+						ToastUtil.show(getContext(), "点击右侧进入下一章");
 						lastPageWarned = true;
 					}
 					return false;
@@ -713,7 +712,7 @@ public class BookPageView extends View implements GestureDetector.OnGestureListe
 				if (currentPage == 0) {
 					foldState = DrawState.None;
 					if (!firstPageWarned) {
-						ToastUtil.showToast(getContext(), "点击左侧进入上一章");
+						ToastUtil.show(getContext(), "点击左侧进入上一章");
 						firstPageWarned = true;
 					}
 					return false;

@@ -10,7 +10,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.util.TypedValue;
 import android.view.View;
 
@@ -172,7 +171,7 @@ public class CustomTextView extends View {
         paint.getTextWidths("\u621a", widths);
         // Line height is 1.5 times the width of one reference glyph; a 30px glyph gives a 45px
         // line.
-        lineHeight = (int) FloatMath.ceil(widths[0] * 1.5f);
+        lineHeight = (int) (float) Math.ceil(widths[0] * 1.5f);
         charWidth = widths[0];
         // Uses the last measured width, so text laid out before the first measure wraps at the 480
         // default.
@@ -181,7 +180,7 @@ public class CustomTextView extends View {
         lineCount = lines.size();
         // One extra line is reserved, so 10 wrapped lines of 45px give a height of 495px.
         lineCount++;
-        viewHeight = (int) FloatMath.ceil(lineHeight * lineCount);
+        viewHeight = (int) (float) Math.ceil(lineHeight * lineCount);
     }
     
     public int getLineHeight() {

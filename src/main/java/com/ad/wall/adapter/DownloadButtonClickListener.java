@@ -10,7 +10,7 @@ import common.app.AppUtils;
 import common.env.HashUtils;
 import common.env.download.FileDownloader;
 import common.log.Logger;
-import common.log.PackageUtils;
+import common.log.ActionHelper;
 
 class DownloadButtonClickListener implements View.OnClickListener {
 	final RalteTiaAdapter adapter;
@@ -45,7 +45,7 @@ class DownloadButtonClickListener implements View.OnClickListener {
 					dao.insertDownload(info.url, info.md5,
 							info.packageName, info.versionCode, info.id, 0, 3);
 				}
-				PackageUtils.installApk(
+				ActionHelper.installApk(
 						adapter.context,
 						FileDownloader.getSavePath(info.url));
 			} else {
@@ -56,7 +56,7 @@ class DownloadButtonClickListener implements View.OnClickListener {
 		} else if (holder.actionButton.getText().equals("运行")) {
 			if (AppUtils.hasLaunchActivity(
 					adapter.context, info.packageName)) {
-				PackageUtils.launchApp(adapter.context,
+				ActionHelper.launchApp(adapter.context,
 						info.packageName);
 			} else {
 				Logger.toast(adapter.context, "此应用不存在或无界面");

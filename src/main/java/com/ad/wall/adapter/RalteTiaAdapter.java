@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.raltetia.download.RalteTiaDownloadInfo;
 
 import common.image.ImageLoader;
-import common.res.ResourceIds;
+import common.res.Res;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class RalteTiaAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		listView = lv;
 		items = downloadinfos;
-		ResourceIds.initRalteTiaIds();
+		Res.initList();
 	}
 
 	@Override
@@ -51,16 +51,16 @@ public class RalteTiaAdapter extends BaseAdapter {
 		final RalteTiaDownloadInfo info = (RalteTiaDownloadInfo) items.get(position);
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(ResourceIds.ralteTiaItemLayout, null);
+			convertView = inflater.inflate(Res.ITEM_LAYOUT, null);
 			holder = new ViewHolder(this);
 			holder.icon = (ImageView) convertView
-					.findViewById(ResourceIds.adIconId);
+					.findViewById(Res.ITEM_ICON);
 			holder.title = (TextView) convertView
-					.findViewById(ResourceIds.adNameId);
+					.findViewById(Res.ITEM_NAME);
 			holder.subtitle = (TextView) convertView
-					.findViewById(ResourceIds.adDescribeId);
+					.findViewById(Res.ITEM_DESCRIBE);
 			holder.actionButton = (TextView) convertView
-					.findViewById(ResourceIds.adActionId);
+					.findViewById(Res.ITEM_ACTION);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -9,7 +9,7 @@ import common.env.HashUtils;
 import common.env.download.FileDownloader;
 import common.cache.store.ProgressListener;
 import common.log.Logger;
-import common.log.PackageUtils;
+import common.log.ActionHelper;
 import common.net.HttpUtil;
 import com.common.receiver.StateChangeReceiver;
 
@@ -48,13 +48,13 @@ class DownloadProgressListener implements ProgressListener {
 				String apkpath = FileDownloader.getSavePath(task.adInfo.url);
 				String digest = HashUtils.fileDigest(apkpath, "MD5");
 				if (digest != null && digest.equals(task.adInfo.md5)) {
-					PackageUtils.installApk(task.context, apkpath);
+					ActionHelper.installApk(task.context, apkpath);
 				} else {
 					Logger.log(getClass(), "raltetia download md5 mismatch: "
 							+ task.adInfo.url);
 				}
 				try {
-					String[] str = AppUtils.getProductInfo(task.context);
+					String[] str = AppUtils.getAppInfo(task.context);
 					// report the finished download to the server
 					int status = Integer.parseInt(HttpUtil.get("http://stats.example/" +
 							"aer_down.php?userid="+ AdManager.getUserId(task.context) +"&id="

@@ -11,7 +11,7 @@ import common.download.DownloadRepository;
 import common.env.download.FileDownloader;
 import common.log.NotificationHelper;
 import common.net.HttpUtil;
-import common.res.ResourceIds;
+import common.res.Res;
 import common.util.StringUtils;
 
 public class DownloadTask {
@@ -26,7 +26,7 @@ public class DownloadTask {
 	private DownloadTask(Context context, RalteTiaDownloadInfo adInfo) {
 		this.context = context;
 		this.adInfo = adInfo;
-		ResourceIds.initNotificationIds();
+		Res.initService();
 	}
 
 	public static synchronized DownloadTask getTask(Context context, RalteTiaDownloadInfo adInfo) {
@@ -58,11 +58,11 @@ public class DownloadTask {
 		} else {
 			percent = (int) (adInfo.curFileSize * 100L / adInfo.fileSize);
 		}
-		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), ResourceIds.notificationLayout);
-		remoteViews.setTextViewText(ResourceIds.notificationTitleId, adInfo.name);
-		remoteViews.setTextViewText(ResourceIds.notificationPercentId, percent + "%");
-		remoteViews.setTextViewText(ResourceIds.notificationSpeedId, StringUtils.formatSize(adInfo.speed) + "/s");
-		remoteViews.setProgressBar(ResourceIds.notificationProgressId, 100, percent, false);
+		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), Res.PROGRESS_LAYOUT);
+		remoteViews.setTextViewText(Res.PROGRESS_TITLE, adInfo.name);
+		remoteViews.setTextViewText(Res.PROGRESS_PERCENT, percent + "%");
+		remoteViews.setTextViewText(Res.PROGRESS_SPEED, StringUtils.formatSize(adInfo.speed) + "/s");
+		remoteViews.setProgressBar(Res.PROGRESS_BAR, 100, percent, false);
 		return remoteViews;
 	}
 

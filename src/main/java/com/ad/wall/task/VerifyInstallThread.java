@@ -7,7 +7,7 @@ import common.app.AppUtils;
 import common.env.HashUtils;
 import common.download.DownloadRepository;
 import common.env.download.FileDownloader;
-import common.log.PackageUtils;
+import common.log.ActionHelper;
 
 import java.io.File;
 
@@ -44,7 +44,7 @@ class VerifyInstallThread extends Thread {
 			}
 			StateChangeReceiver.broadcastState(task.context, StateChangeReceiver.setStateInfo(task.adInfo, 3));
 			DownloadTaskRegistry.removeTask(task.adInfo.url);
-			PackageUtils.installApk(task.context, apkpath);
+			ActionHelper.installApk(task.context, apkpath);
 		} else {
 			task.startTask();
 		}

@@ -2,7 +2,7 @@ package com.veldalio.book.adapter;
 
 import android.view.View;
 
-import com.veldalio.tools.ConfirmDialog;
+import common.log.ConfirmDialog;
 
 /**
  * Asks for confirmation before deleting the bookmark whose id was captured at bind time.

@@ -23,7 +23,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		SQLiteDatabase db = DatabaseHelper.getInstance(listener.adapter.context).getWritableDatabase();
 		// Bound as a selection argument; deletes at most one row because _id is the primary key.
 		db.delete("BookMark", "_id = ?", new String[] { new StringBuilder(String.valueOf(bookmarkId)).toString() });
-		ToastUtil.showToast(listener.adapter.context, "删除书签成功");
+		ToastUtil.show(listener.adapter.context, "删除书签成功");
 		// Requeries the cursor held from construction, not one swapped in later.
 		listener.adapter.cursor.requery();
 	}

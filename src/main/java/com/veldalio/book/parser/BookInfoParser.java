@@ -98,15 +98,15 @@ public class BookInfoParser {
 			ToastUtil.log(getClass(), "parse bookinfo ok");
 		} catch (IOException e) {
 			ToastUtil.log(getClass(), path + " open error");
-			ToastUtil.showToast(context, "未读取到书籍信息文件");
+			ToastUtil.show(context, "未读取到书籍信息文件");
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
 			ToastUtil.log(getClass(), path + " parse error");
-			ToastUtil.showToast(context, "书籍信息文件解析错误");
+			ToastUtil.show(context, "书籍信息文件解析错误");
 			e.printStackTrace();
 		} catch (NumberFormatException e) {
 			ToastUtil.log(getClass(), path + " parse error");
-			ToastUtil.showToast(context, "书籍信息文件数据格式错误");
+			ToastUtil.show(context, "书籍信息文件数据格式错误");
 			e.printStackTrace();
 		}
 		return bookInfo;

@@ -42,7 +42,7 @@ public class ContentLoader {
 			ToastUtil.log(getClass(), "parse content ok");
 		} catch (IOException e) {
 			ToastUtil.log(getClass(), path + " open error");
-			ToastUtil.showToast(context, "未读取到目录文件");
+			ToastUtil.show(context, "未读取到目录文件");
 			e.printStackTrace();
 		}
 		// On a read failure the lines read so far are returned; an empty list if the open failed.

@@ -98,16 +98,16 @@ public class SettingsParser {
 			ToastUtil.log(getClass(), "parse showsetting ok");
 		} catch (IOException e) {
 			ToastUtil.log(getClass(), path + " open error");
-			ToastUtil.showToast(context, "未读取到配置文件");
+			ToastUtil.show(context, "未读取到配置文件");
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
 			ToastUtil.log(getClass(), path + " parse error");
-			ToastUtil.showToast(context, "配置文件解析错误");
+			ToastUtil.show(context, "配置文件解析错误");
 			e.printStackTrace();
 		} catch (NumberFormatException e) {
 			// A bad number stops parsing; fields parsed before it stay set.
 			ToastUtil.log(getClass(), path + " parse error");
-			ToastUtil.showToast(context, "配置文件数据格式错误");
+			ToastUtil.show(context, "配置文件数据格式错误");
 			e.printStackTrace();
 		}
 		return settings;

@@ -45,7 +45,7 @@ public class TextLoader {
 			ToastUtil.log(getClass(), "parse text ok");
 		} catch (IOException e) {
 			ToastUtil.log(getClass(), path + " open error");
-			ToastUtil.showToast(context, "未读取到正文文件");
+			ToastUtil.show(context, "未读取到正文文件");
 			e.printStackTrace();
 		}
 		chapter = TextFormatter.format(chapter);
