@@ -310,6 +310,7 @@ public class AdManager {
             try {
                 File file = new File(cacheFile);
                 if (!file.exists()) {
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
                 }
                 boolean originPos = true;
