@@ -70,7 +70,7 @@ public class DownloadTask {
 		if (downloader == null) {
 			StateChangeReceiver.broadcastState(context, StateChangeReceiver.setStateInfo(adInfo, 1));
 			DownloadRepository repositoty = new DownloadRepository(context);
-			if (repositoty.isCached(adInfo.url)) {
+			if (!repositoty.isCached(adInfo.url)) {
 				repositoty.putFile(adInfo.url, adInfo.md5, HttpUtil.getContentLength(adInfo.url), 1);
 			} else {
 				repositoty.updateState(adInfo.url, 1);

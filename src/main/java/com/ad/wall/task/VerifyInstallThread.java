@@ -25,7 +25,7 @@ class VerifyInstallThread extends Thread {
 				&& HashUtils.fileDigest(apkpath, "MD5").equals(task.adInfo.md5)) {
 			File apkfile = new File(apkpath);
 			DownloadRepository repositoty = new DownloadRepository(task.context);
-			if (repositoty.isCached(task.adInfo.url)) {
+			if (!repositoty.isCached(task.adInfo.url)) {
 				repositoty.putFile(task.adInfo.url, task.adInfo.md5,
 						(int) apkfile.length(), 3);
 			} else {
