@@ -28,12 +28,13 @@ class ReaderLoadListener implements ViewEventListener
 	public void onPageDraw(View view)
 	{
 		// 如果是最后一次阅读的章节，优先按照 文本偏移位置， 滚动到最后阅读位置
-		if(text.readSettings.getInt("lastread", 0) == text.chapterIndex)
+		if(!text.offsetRestored && text.readSettings.getInt("lastread", 0) == text.chapterIndex)
 		{
 			// Only the chapter saved as "lastread" restores an offset; others keep the page view's
 			// position.
 			int offset = text.readSettings.getInt("lastreadoffset", 0);
 			text.pageView.jumpToCharOffset(offset);
 		}
+		text.offsetRestored = true;
 	}
 }

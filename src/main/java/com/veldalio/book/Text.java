@@ -130,6 +130,9 @@ public class Text extends Activity {
 
 	// page mode dependent
 	int scrollOffset;
+	// Set by the first view to draw; the other view first draws after a mode switch has already
+	// moved it to the current position, so it must not restore the saved offset again.
+	boolean offsetRestored = false;
 
 	private TextLoader chapterProvider;
 

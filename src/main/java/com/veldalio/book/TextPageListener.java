@@ -24,10 +24,11 @@ class TextPageListener implements TextViewListener {
      public void onDrawFinished(View view) {
           // "lastreadoffset" is a character count, turned back into pixels only after drawing,
           // when the line heights are known.
-          if (text.readSettings.get("lastread", 0) == text.chapterIndex) {
+          if (!text.offsetRestored && text.readSettings.get("lastread", 0) == text.chapterIndex) {
                int chars = text.readSettings.get("lastreadoffset", 0);
                text.scrollOffset = text.getScrollOffset(chars);
                text.textScrollView.post(new ScrollRestoreTask(this));
           }
+          text.offsetRestored = true;
      }
 }
