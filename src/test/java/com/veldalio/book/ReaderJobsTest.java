@@ -122,7 +122,7 @@ public class ReaderJobsTest {
 	}
 
 	@Test
-	@Config(qualifiers = "w320dp-h160dp")
+	@Config(qualifiers = "w320dp-h180dp")
 	public void r2Contents() throws Exception {
 		ActivityController<Content> controller = Robolectric.buildActivity(Content.class).setup();
 		Content content = controller.get();
@@ -137,11 +137,11 @@ public class ReaderJobsTest {
 
 		// after reading chapter 2 the continue link opens it; the list keeps its place
 		Robolectric.buildActivity(Text.class, chapter).setup().pause().stop().destroy();
-		list.setSelection(2);
+		list.setSelection(1);
 		Host.runUntil(() -> true);
 		controller.pause().resume();
 		Host.runUntil(() -> true);
-		assertEquals(2, list.getFirstVisiblePosition());
+		assertEquals(1, list.getFirstVisiblePosition());
 		content.findViewById(R.id.content_tv_continue).performClick();
 		assertEquals(2, shadowOf(content).getNextStartedActivity().getIntExtra("filenum", 0));
 
