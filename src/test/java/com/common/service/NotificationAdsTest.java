@@ -14,10 +14,9 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
-import adserver.AdServer;
 
+import com.ad.AdHost;
 import com.ad.wall.AdManager;
-import com.ad.wall.db.DownloadDbHelper;
 import com.ad.wall.parser.AdListParser;
 import com.anbook.book5108.Host;
 import com.anbook.book5108.R;
@@ -33,14 +32,10 @@ import common.net.HttpUtil;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Comparator;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,36 +51,22 @@ import org.robolectric.shadows.ShadowNotificationManager;
  * version, "ourself" 1) and 14 (for a higher sdk).
  */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationAdsTest {
-	private AdServer server;
+public class NotificationAdsTest extends AdHost {
 	private Application app;
 	private ShadowAlarmManager alarms;
 	private ShadowNotificationManager notifications;
 
 	@Before
-	public void setUp() throws Exception {
-		server = Host.startAdServer();
+	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-		File root = new File(Storage.rootDir);
-		if (root.exists()) {
-			Files.walk(root.toPath()).sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
-		}
-		Field instance = DownloadDbHelper.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 		PackageInfo installed = new PackageInfo();
 		installed.packageName = "com.example.installed";
 		installed.versionCode = 1;
 		installed.applicationInfo = new ApplicationInfo();
 		installed.applicationInfo.packageName = installed.packageName;
 		shadowOf(app.getPackageManager()).installPackage(installed);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test
