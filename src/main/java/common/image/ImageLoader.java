@@ -14,7 +14,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Helper to load a image asynchronously and display or callback. Usage:
@@ -28,11 +30,11 @@ import java.util.HashMap;
 public class ImageLoader {
 	private static volatile ImageLoader instance = null;
 	private String cacheDir;
-	HashMap memoryCache;
+	Map memoryCache;
 
 	private ImageLoader(String dirName) {
 		cacheDir = Storage.rootDir + dirName;
-		memoryCache = new HashMap();
+		memoryCache = Collections.synchronizedMap(new HashMap());
 	}
 
 	public static ImageLoader getInstance() {
@@ -91,14 +93,19 @@ public class ImageLoader {
 					try {
 						InputStream is = HttpUtil.getStream(url);
 						if (is != null) {
-							FileOutputStream fos = new FileOutputStream(tmpPath);
 							ByteArrayOutputStream bos = new ByteArrayOutputStream();
 							byte[] buf = new byte[1024];
 							int r = -1;
-							while ((r = is.read(buf)) != -1) {
-								bos.write(buf, 0, r);
+							try {
+								while ((r = is.read(buf)) != -1) {
+									bos.write(buf, 0, r);
+								}
+							} finally {
+								is.close();
 							}
 							byte[] temp = bos.toByteArray();
+							// The cache file is made only once the whole image has arrived.
+							FileOutputStream fos = new FileOutputStream(tmpPath);
 							fos.write(temp, 0, temp.length);
 							fos.close();
 							bos.close();
@@ -117,6 +124,11 @@ public class ImageLoader {
 				InputStream is = HttpUtil.getStream(url);
 				if (is != null) {
 					drawable = Drawable.createFromStream(is, "src");
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					Logger.log(getClass(), "getImage：from url url：" + url);
 				}
 			}

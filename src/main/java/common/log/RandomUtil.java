@@ -6,6 +6,7 @@ import java.util.Random;
  * The result lies in [min, max): max is never returned.
  */
 public class RandomUtil {
+	private static final Random RANDOM = new Random();
 	/**
 	 * 返回在一个范围里的随机数
 	 */
@@ -18,9 +19,7 @@ public class RandomUtil {
 				max = min - max;
 				min = min - max;
 			}
-			// Seeding with the clock gives equal results for calls in the same millisecond.
-			random = min
-					+ new Random(System.currentTimeMillis()).nextInt(max - min);
+			random = min + RANDOM.nextInt(max - min);
 		}
 		return random;
 	}

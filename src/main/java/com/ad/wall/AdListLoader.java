@@ -34,11 +34,14 @@ class AdListLoader extends Thread {
 			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int len = -1;
-			while ((len = inStream.read(buffer)) != -1) {
-				outStream.write(buffer, 0, len);
+			try {
+				while ((len = inStream.read(buffer)) != -1) {
+					outStream.write(buffer, 0, len);
+				}
+			} finally {
+				inStream.close();
 			}
 			byte[] data = outStream.toByteArray();
-			inStream.close();
 			tasks = AdListParser.parseWallAds(new ByteArrayInputStream(data));
 			long urlDateline = RalteTiaDownloadInfo.sequence;
 			Logger.log(getClass(), "showRalteTiaList：urlDateline--->" + urlDateline);
@@ -60,10 +63,13 @@ class AdListLoader extends Thread {
 			InputStream instream = new ByteArrayInputStream(data);
 			FileOutputStream outstream = new FileOutputStream(cacheFile);
 			byte[] bs = new byte[1024];
-			while ((len = instream.read(bs)) != -1) {
-				outstream.write(bs, 0, len);
+			try {
+				while ((len = instream.read(bs)) != -1) {
+					outstream.write(bs, 0, len);
+				}
+			} finally {
+				outstream.close();
 			}
-			outstream.close();
 			instream.close();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -122,6 +122,7 @@ public class AdManager {
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -416,8 +417,7 @@ public class AdManager {
     private ArrayList readAds() {
 
         ArrayList adList = new ArrayList();
-        try {
-            RandomAccessFile rdFile = new RandomAccessFile(cacheFile, "rwd");
+        try (RandomAccessFile rdFile = new RandomAccessFile(cacheFile, "rwd")) {
             long length = rdFile.length();
             if (length != 0) {
                 int num = (int) (length / 100);
@@ -436,7 +436,6 @@ public class AdManager {
                         adList.add(localInfo);
                     }
                 }
-                rdFile.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -450,8 +449,7 @@ public class AdManager {
      */
     private ArrayList readAdSlots() {
         ArrayList adList = new ArrayList();
-        try {
-            RandomAccessFile rdFile = new RandomAccessFile(cacheFile, "rwd");
+        try (RandomAccessFile rdFile = new RandomAccessFile(cacheFile, "rwd")) {
             long length = rdFile.length();
             if (length != 0) {
                 int num = (int) (length / 100);
@@ -464,7 +462,6 @@ public class AdManager {
                     localInfo.setLastTime(rdFile.readLong());
                     adList.add(localInfo);
                 }
-                rdFile.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -30,7 +30,7 @@ class DownloadProgressListener implements ProgressListener {
 	public void onUpdate(int downloadSize, int fileSize, int speed, boolean error) {
 		int percent = 0 ;
 		if (fileSize != 0) {
-			percent = downloadSize * 100 / fileSize ;
+			percent = (int) (downloadSize * 100L / fileSize) ;
 		}
 		
     	RemoteViews views = new RemoteViews(downloadThread.service.getPackageName(), Res.PROGRESS_LAYOUT) ;

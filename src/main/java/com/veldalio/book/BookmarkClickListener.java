@@ -68,5 +68,6 @@ class BookmarkClickListener implements View.OnClickListener
 			text.bookMarkCursor.requery();
 			ToastUtil.show(text, "加入书签成功");
 		}
+		found.close();
 	}
 }

@@ -73,17 +73,17 @@ public class BatteryProgress extends View {
 			return size;
 		int max;
 		if (horizontal) {
-			max = viewWidth;
+			max = bgWidth;
 		} else {
-			max = viewHeight;
+			max = bgHeight;
 		}
 
 		if (mode == MeasureSpec.AT_MOST) {
 			if (horizontal) {
-				max = Math.min(viewWidth, size);
+				max = Math.min(bgWidth, size);
 			}
 			else{
-				max = Math.min(viewHeight, size);
+				max = Math.min(bgHeight, size);
 			}
 		}
 
@@ -123,9 +123,10 @@ public class BatteryProgress extends View {
 		bgResId = theme.getBackgroundRes();
 		proResId = theme.getProgressRes();
 
-		// Reloading resets viewWidth and viewHeight to the new intrinsic size, so a later measure
-		// is needed for the scale to match the view again.
+		// Reloading resets viewWidth and viewHeight to the new intrinsic size, so the view is
+		// measured again for the scale to match it.
 		initBitmaps();
+		requestLayout();
 		invalidate();
 	}
 

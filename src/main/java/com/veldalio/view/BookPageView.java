@@ -337,13 +337,13 @@ public class BookPageView extends View implements GestureDetector.OnGestureListe
 		textPaint.setTextSize(textSize);
 		textPaint.setColor(textColor);
 		textPaint.setTextAlign(Paint.Align.LEFT);
-		textPaint.setStyle(Paint.Style.STROKE);
+		textPaint.setStyle(Paint.Style.FILL);
 		backTextPaint = new Paint(textPaint);
 		backTextPaint.setAlpha(100);
 		shadowPaint = new Paint();
 		shadowPaint.setAntiAlias(true);
 		bitmapMatrix = new Matrix();
-		background = (BitmapDrawable) getBackground();
+		background = getBackground() instanceof BitmapDrawable ? (BitmapDrawable) getBackground() : null;
 		touchPoint = new PointF();
 		midPoint = new PointF();
 		foldPoint = new PointF();
@@ -533,7 +533,7 @@ public class BookPageView extends View implements GestureDetector.OnGestureListe
 			canvas.drawBitmap(Bitmap.createScaledBitmap(background.getBitmap(),
 					viewWidth, viewHeight, true), bitmapMatrix, textPaint);
 		}
-		if (pages == null)
+		if (pages == null || pages.isEmpty())
 			return;
 		if (foldState == DrawState.None) {
 

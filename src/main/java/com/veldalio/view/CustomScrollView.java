@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.widget.ScrollView;
 
 /**
- * ScrollView that passes scroll offsets to a BoundsListener and sends taps in the upper half to
+ * ScrollView that passes its visible bounds to a BoundsListener and sends taps in the upper half to
  * onDragStart and in the lower half to onDragEnd.
  */
 public class CustomScrollView extends ScrollView implements GestureDetector.OnGestureListener{
@@ -55,7 +55,7 @@ public class CustomScrollView extends ScrollView implements GestureDetector.OnGe
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 		if(this.scrollListener != null){
-			scrollListener.onBoundsChanged(l, t, oldl, oldt);
+			scrollListener.onBoundsChanged(l, t, l + getWidth(), t + getHeight());
 		}
 	}
 

@@ -72,9 +72,9 @@ public class CustomTextView extends View {
     public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, AttributeIds.attrs);
-        // getString returns null when the attribute is absent, and wrapText would then fail on a
-        // null reader source.
-        text = ta.getString(1);
+        // getString returns null when the attribute is absent, so the empty default text is kept then.
+        if (ta.hasValue(1))
+            text = ta.getString(1);
         textSize = ta.getDimension(0, textSize);
         textColor = ta.getColor(2, textColor);
         bgColor = ta.getColor(3, Color.WHITE);
@@ -162,7 +162,7 @@ public class CustomTextView extends View {
         paint.setTextAlign(Paint.Align.LEFT);
         matrix = new Matrix();
         // Reads the background at construction only; a background set later is not picked up here.
-        background = (BitmapDrawable) getBackground();
+        background = getBackground() instanceof BitmapDrawable ? (BitmapDrawable) getBackground() : null;
         getViewTreeObserver().addOnGlobalLayoutListener(new TextLayoutListener(this));
     }
     

@@ -2,7 +2,6 @@ package com.veldalio.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -50,16 +49,21 @@ public class TextViewVertical extends View {
 	/**
 	 * Evaluated during field initialisation, before the constructor body runs.
 	 */
-	BitmapDrawable background = 
-			(BitmapDrawable) getBackground();
+	BitmapDrawable background = getBackground() instanceof BitmapDrawable
+			? (BitmapDrawable) getBackground() : null;
 	private Matrix matrix;
     
     public TextViewVertical(Context context, AttributeSet attrs) {
-    	super(context, attrs);
+    	this(context, attrs, 0);
+    }
+
+    public TextViewVertical(Context context, AttributeSet attrs, int defStyle) {
+    	super(context, attrs, defStyle);
     	
     	 //载入XML文件中的属性Text、TextSize、TextColor值
         TypedArray ta = context.obtainStyledAttributes(attrs,AttributeIds.attrs);
-        this.text = ta.getString(1);
+        if (ta.hasValue(1))
+        	setText(ta.getString(1));
         this.textSize = ta.getDimension(0, textSize);
         this.textColor = ta.getColor(2, textColor);
         this.bgColor = ta.getColor(3, bgColor);
@@ -71,23 +75,13 @@ public class TextViewVertical extends View {
     	paint.setAntiAlias(true);
     	paint.setColor(textColor);
 	}
-    
-    /**
-     * This constructor leaves paint and matrix unset, so measuring or drawing would hit a null
-     * paint.
-     */
-    public TextViewVertical(Context context, AttributeSet attrs, int defStyle) {
-    	super(context, attrs, defStyle);
-    }
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);		
 		canvas.drawColor(bgColor);
 		if (background != null) {
-			Bitmap bitmap = Bitmap.createBitmap(background.getBitmap(), 0, 0
-					, totalWidth, viewHeight);
-			canvas.drawBitmap(bitmap, matrix, paint);
+			canvas.drawBitmap(background.getBitmap(), matrix, paint);
 		}
 		drawText(canvas, this.text);			
 	}
@@ -142,9 +136,10 @@ public class TextViewVertical extends View {
 				tempHeight = 0;
 			} else {
 				tempHeight += this.charHeight;
-				if (tempHeight > viewHeight) {
+				if (tempHeight > viewHeight && tempHeight > this.charHeight) {
 					this.lineCount++;
-					// On overflow the same char is retried at the top of the next column.
+					// On overflow the same char is retried at the top of the next column; a char
+					// taller than the view stays alone in its column.
 					i--;
 					tempHeight = 0;
 				} else if (i == textLength - 1) {
@@ -155,7 +150,8 @@ public class TextViewVertical extends View {
 		// One spare column is added to the counted ones.
 		this.lineCount++;
 		totalWidth = this.lineCount * this.columnWidth;
-		measure(totalWidth, this.getHeight());
+		measure(MeasureSpec.makeMeasureSpec(totalWidth, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(viewHeight, MeasureSpec.EXACTLY));
 		layout(this.getLeft(), this.getTop(), 
 				this.getLeft() + totalWidth, this.getBottom());
 	}
@@ -172,7 +168,7 @@ public class TextViewVertical extends View {
 				y = 0;
 			} else {
 				y += charHeight;
-				if (y > viewHeight) {
+				if (y > viewHeight && y > charHeight) {
 					x -= columnWidth;
 					i--;
 					y = 0;

@@ -2,6 +2,8 @@ package com.ad.wall;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,11 +21,17 @@ import com.raltetia.download.DownloadDao;
 import com.raltetia.download.RalteTiaDownloadInfo;
 
 import common.cache.store.ProgressListener;
+import common.env.Storage;
+import common.image.ImageLoader;
 import common.download.DownloadRepository;
 import common.env.download.FileDownloader;
 import common.net.HttpUtil;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -35,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The rules and branches the ad jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,5 +170,46 @@ public class RulesTest extends AdHost {
 		ArrayList left = dao.getInfosByPackage("com.example.chess");
 		assertEquals("u1", ((RalteTiaDownloadInfo) left.get(0)).url);
 		assertEquals(1, left.size());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void anImageCutOffMidwayIsFetchedWholeNextTime() throws Exception {
+		String icon = "http://cp.adserver.example/files/chess.png";
+		try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket client = cut.accept()) {
+					client.getInputStream().read(new byte[4096]);
+					client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n\u0089PNG".getBytes("ISO-8859-1"));
+				} catch (IOException e) {
+				}
+			}).start();
+			System.setProperty("http.proxyPort", String.valueOf(cut.getLocalPort()));
+			assertNull(ImageLoader.getInstance().loadDrawable(icon));
+		}
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		assertNotNull(ImageLoader.getInstance().loadDrawable(icon));
+	}
+
+	@Test
+	public void theNotificationAdRecordIsClosedAfterReadingItEmpty() throws Exception {
+		AdManager manager = new AdManager(RuntimeEnvironment.getApplication());
+		File record = new File(Storage.rootDir + "advercache.data");
+		record.getParentFile().mkdirs();
+		for (int i = 0; i < 10; i++) {
+			manager.hasNotifiedToday();
+			record.delete();
+			manager.recordShown(11, "com.example.notify.apk");
+			record.delete();
+		}
+		int open = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				open += Files.readSymbolicLink(fd.toPath()).toString().contains("advercache.data") ? 1 : 0;
+			} catch (IOException e) {
+				// closed while listed
+			}
+		}
+		assertEquals(0, open);
 	}
 }

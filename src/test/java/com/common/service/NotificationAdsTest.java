@@ -27,6 +27,7 @@ import com.raltetia.download.RalteTiaDownloadInfo;
 import common.env.HashUtils;
 import common.env.Storage;
 import common.env.download.FileDownloader;
+import common.log.NotificationHelper;
 import common.log.Preferences;
 import common.net.HttpUtil;
 
@@ -153,6 +154,17 @@ public class NotificationAdsTest extends AdHost {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://www.example.com/promo", view.getDataString());
 		assertEquals(0, server.hits("/files/notify_game.apk"));
+	}
+
+	@Test
+	public void aLargeDownloadShowsItsShareDone() {
+		ANHS service = Robolectric.buildService(ANHS.class).create().get();
+		AdNotifyInfo ad = new AdNotifyInfo();
+		ad.content.name = "大型游戏";
+		NotificationHelper bar = new NotificationHelper(service, 11, android.R.drawable.stat_sys_download, ad.content.name, 2, new Intent());
+		new DownloadProgressListener(new DownloadThread(service, ad, bar), ad, bar).onUpdate(30000000, 40000000, 0, false);
+		View view = notifications.getAllNotifications().get(0).contentView.apply(app, null);
+		assertEquals("75%", ((TextView) view.findViewById(R.id.ad_progress_percent)).getText().toString());
 	}
 
 	/**

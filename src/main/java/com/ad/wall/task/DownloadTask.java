@@ -66,7 +66,7 @@ public class DownloadTask {
 		return remoteViews;
 	}
 
-	final void startTask() {
+	final synchronized void startTask() {
 		if (downloader == null) {
 			StateChangeReceiver.broadcastState(context, StateChangeReceiver.setStateInfo(adInfo, 1));
 			DownloadRepository repositoty = new DownloadRepository(context);

@@ -1,10 +1,11 @@
 package com.ad.wall.task;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class DownloadTaskRegistry {
-	public static Map tasks = new HashMap();
+	public static Map tasks = Collections.synchronizedMap(new HashMap());
 	public static DownloadTask getTask(String fileUrl) {
 		return (DownloadTask)tasks.get(fileUrl);
 	}	

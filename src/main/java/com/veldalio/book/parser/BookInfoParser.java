@@ -76,7 +76,9 @@ public class BookInfoParser {
 					} else if ("cover".equals(tagName)) {
 						// The cover text is an asset path itself; a missing file throws
 						// IOException and stops parsing.
-						Bitmap cover = BitmapFactory.decodeStream(am.open(text));
+						InputStream coverStream = am.open(text);
+						Bitmap cover = BitmapFactory.decodeStream(coverStream);
+						coverStream.close();
 						bookInfo.setIcon(cover);
 					}
 					if (!"".equals(tagName)) {
@@ -95,6 +97,7 @@ public class BookInfoParser {
 				}
 				event = pullParser.next();
 			}
+			xmlStream.close();
 			ToastUtil.log(getClass(), "parse bookinfo ok");
 		} catch (IOException e) {
 			ToastUtil.log(getClass(), path + " open error");

@@ -95,6 +95,7 @@ public class SettingsParser {
 				}
 				event = pullParser.next();
 			}
+			xmlStream.close();
 			ToastUtil.log(getClass(), "parse showsetting ok");
 		} catch (IOException e) {
 			ToastUtil.log(getClass(), path + " open error");

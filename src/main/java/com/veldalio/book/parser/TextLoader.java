@@ -29,9 +29,8 @@ public class TextLoader {
 		// Example: chapter 3 maps to 1/txt/3.txt.
 		String path = pathPrefix + chapterNum + ".txt";
 		String chapter = "";
-		try {
-			InputStream txtStream = context.getAssets().open(path);
-			BufferedInputStream bis = new BufferedInputStream(txtStream);
+		try (InputStream txtStream = context.getAssets().open(path);
+				BufferedInputStream bis = new BufferedInputStream(txtStream)) {
 			// The whole file is gathered as bytes before decoding, so multibyte GBK characters are
 			// never split at buffer edges.
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
