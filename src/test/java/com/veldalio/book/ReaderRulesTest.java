@@ -125,8 +125,9 @@ public class ReaderRulesTest {
 		paint.setTextSize(24);
 		Paint.FontMetrics fm = paint.getFontMetrics();
 		int charHeight = (int) ((int) Math.ceil(fm.descent - fm.top) * 0.9);
-		int width = draw(vertical, 0, charHeight * 3 + charHeight / 2).getWidth(), column = width / 3;
-		assertEquals(3, width / column);
+		int column = (int) Math.ceil(paint.measureText("正") * 1.5);
+		int width = draw(vertical, 0, charHeight * 3 + charHeight / 2).getWidth();
+		assertEquals(3 * column, width);
 		vertical.setText("七八九十甲乙");
 		assertEquals(width, vertical.getWidth());
 
