@@ -158,10 +158,10 @@ public class BookInformation extends Activity {
     }
     
     final void openContent() {
-    	// single top | clear top | brought to front
     	Intent intent = new Intent(this, Content.class)
     		.putExtra("from", "bookInformation")
-    		.setFlags(608174080);
+    		.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP
+    				| Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		startActivity(intent);
 		ToastUtil.log(getClass(), "show content from BookInformation");
     }

@@ -2,6 +2,7 @@ package com.veldalio.book;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -79,10 +80,10 @@ public class Content extends Activity {
 		// Reading resumes from the "lastread" file number, starting at 1 when nothing has been
 		// read.
 		int fileNum = ss.getInt("lastread", 1);
-		// single top | clear top | brought to front
 		Intent intent = new Intent(this, Text.class)
     		.putExtra("filenum", fileNum)
-    		.setFlags(608174080);
+    		.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP
+    				| Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		startActivity(intent);
 		ToastUtil.log(getClass(), "show text " + fileNum);
     }
@@ -141,7 +142,7 @@ public class Content extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		int screenOrientation = readSettings.getInt("screenorientation", 1);
+		int screenOrientation = readSettings.getInt("screenorientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		ShortcutHelper.setScreenOrientation(this, screenOrientation);
 		// The continue link is checked on every resume, so it appears once reading has started in
 		// Text.

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.BaseColumns;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -502,14 +503,14 @@ public class Text extends Activity {
 	void showSettingPopup(View anchor) {
 		int[] location = new int[2];
 		anchor.getLocationOnScreen(location);
-		this.settingPopup.showAtLocation(anchor, 0, location[0]
+		this.settingPopup.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0]
 				+ anchor.getRight(), location[1] - anchor.getHeight());
 	}
 
 	void showBookMarkPopup(View anchor) {
 		int[] location = new int[2];
 		anchor.getLocationOnScreen(location);
-		this.bookMarkPopup.showAtLocation(anchor, 0, location[0]
+		this.bookMarkPopup.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0]
 				+ anchor.getRight(), location[1] - anchor.getHeight());
 	}
 
@@ -747,7 +748,7 @@ public class Text extends Activity {
 
 		// Registered here and removed in onPause, so the two calls must stay paired.
 		registerReceiver(batteryReceiver, new IntentFilter(
-				"android.intent.action.BATTERY_CHANGED"));
+				Intent.ACTION_BATTERY_CHANGED));
 
 		handler.post(readTimeTicker);
 

@@ -453,8 +453,8 @@ public class BookPageView extends View implements GestureDetector.OnGestureListe
 			needCharOffset = false;
 		}
 
-		// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size scales with the user's font setting.
-		setTextSizeUnit(2, size);
+		// Scaled pixels, so the size scales with the user's font setting.
+		setTextSizeUnit(TypedValue.COMPLEX_UNIT_SP, size);
 	}
 
 	public void setTextColor(int color) {
@@ -576,7 +576,7 @@ public class BookPageView extends View implements GestureDetector.OnGestureListe
 
 			// 画阴影
 			canvas.save();
-			canvas.drawColor(0);
+			canvas.drawColor(Color.TRANSPARENT);
 			canvas.drawPath(clipPath, shadowPaint);
 			canvas.restore();
 			// （bottom）画页的底部
@@ -646,7 +646,7 @@ public class BookPageView extends View implements GestureDetector.OnGestureListe
 				canvas.restore();
 			}
 
-			canvas.drawColor(0);
+			canvas.drawColor(Color.TRANSPARENT);
 			canvas.drawPath(clipPath, shadowPaint);
 			canvas.restore();
 
