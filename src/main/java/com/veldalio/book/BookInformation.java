@@ -83,8 +83,7 @@ public class BookInformation extends Activity {
 		sizeText.setText(bi.getSize());
 		noText.setText(bi.getNumber());
 		statusText.setText(bi.getStatus());
-		String ps = bi.getIntro();
-        introText.setListener(new BookInfoTapListener(this, ps));
+        introText.setListener(new BookInfoTapListener(this, bi.getIntro()));
     	styleLayout.setVisibility(View.VISIBLE);
     	ToastUtil.log(getClass(), "init style1 ok");
     }

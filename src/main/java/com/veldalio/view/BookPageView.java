@@ -241,7 +241,7 @@ public class BookPageView extends View implements GestureDetector.OnGestureListe
 		for (int j = 0; j < page.size(); j++) {
 			canvas.save();
 			canvas.drawText((String) page.get(j), startX, startY, paint);
-			startY += (float) lineHeight;
+			startY += lineHeight;
 			canvas.restore();
 		}
 		// The listener fires once per page change, not once per redraw; drawPage runs several
@@ -257,13 +257,13 @@ public class BookPageView extends View implements GestureDetector.OnGestureListe
 	 * left or top.
 	 */
 	private void updateFoldDirection(PointF point) {
-		if (point.x <= (float) (getMeasuredWidth() / 2)) {
-			if (point.y <= (float) (getMeasuredHeight() / 2)) {
+		if (point.x <= getMeasuredWidth() / 2) {
+			if (point.y <= getMeasuredHeight() / 2) {
 				foldDirection = Corner.LeftTop;
 			} else {
 				foldDirection = Corner.LeftBottom;
 			}
-		} else if (point.y <= (float) (getMeasuredHeight() / 2)) {
+		} else if (point.y <= getMeasuredHeight() / 2) {
 			foldDirection = Corner.RightTop;
 		} else {
 			foldDirection = Corner.RightBottom;
@@ -384,14 +384,14 @@ public class BookPageView extends View implements GestureDetector.OnGestureListe
 			PointF temp = new PointF(touchPoint.x, touchPoint.y);
 			float tempy, tempx = touchPoint.x;
 			while (tempx > -viewWidth) {
-				tempx = tempx - (float) animStep;
+				tempx = tempx - animStep;
 				if (tempx < -viewWidth) {
 					tempx = -viewWidth;
 				}
 				temp.x = tempx;
 				// y follows the straight line from the start touch to (-viewWidth, viewHeight), so
 				// the corner lands at the bottom.
-				tempy = (float) (viewHeight - (temp.x + viewWidth) * (viewHeight - touchPoint.y) / (touchPoint.x + viewWidth));
+				tempy = viewHeight - (temp.x + viewWidth) * (viewHeight - touchPoint.y) / (touchPoint.x + viewWidth);
 				temp.y = tempy;
 				computeFold(temp);
 				handler.obtainMessage(0).sendToTarget();
@@ -409,7 +409,7 @@ public class BookPageView extends View implements GestureDetector.OnGestureListe
 
 			while (tempx < viewWidth) {
 
-				tempx = tempx + (float) animStep;
+				tempx = tempx + animStep;
 				if (tempx > viewWidth) {
 					tempx = viewWidth;
 				}

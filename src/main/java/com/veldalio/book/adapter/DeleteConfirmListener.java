@@ -22,7 +22,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		SQLiteDatabase db = DatabaseHelper.getInstance(listener.adapter.context).getWritableDatabase();
 		// Bound as a selection argument; deletes at most one row because _id is the primary key.
-		db.delete("BookMark", "_id = ?", new String[] { new StringBuilder(String.valueOf(bookmarkId)).toString() });
+		db.delete("BookMark", "_id = ?", new String[] { String.valueOf(bookmarkId) });
 		ToastUtil.show(listener.adapter.context, "删除书签成功");
 		// Requeries the cursor held from construction, not one swapped in later.
 		listener.adapter.cursor.requery();
