@@ -56,7 +56,7 @@ public class BookPageView extends View implements GestureDetector.OnGestureListe
 	DrawState foldState;
 	private boolean lastPageWarned;
 	private boolean firstPageWarned;
-	boolean flag;
+	boolean pendingLayoutCallback;
 
 	ArrayList pages;
 	private Paint textPaint;
@@ -110,7 +110,7 @@ public class BookPageView extends View implements GestureDetector.OnGestureListe
 		this.foldState = DrawState.None;
 		this.lastPageWarned = false;
 		this.firstPageWarned = false;
-		this.flag = true;
+		this.pendingLayoutCallback = true;
 		this.pendingReadyCallback = true;
 		this.handler = new PageFlipHandler(this);
 		init();
@@ -135,7 +135,7 @@ public class BookPageView extends View implements GestureDetector.OnGestureListe
 		this.foldState = DrawState.None;
 		this.lastPageWarned = false;
 		this.firstPageWarned = false;
-		this.flag = true;
+		this.pendingLayoutCallback = true;
 		this.pendingReadyCallback = true;
 		this.handler = new PageFlipHandler(this);
 

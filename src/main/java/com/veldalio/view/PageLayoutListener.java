@@ -15,11 +15,11 @@ class PageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public void onGlobalLayout() {
         // The flag makes onPageLayout fire only on the first global layout.
-        if (page.flag) {
+        if (page.pendingLayoutCallback) {
             if (page.pageReadyListener != null) {
                 page.pageReadyListener.onPageLayout(page);
             }
-            page.flag = false;
+            page.pendingLayoutCallback = false;
         }
     }
 }
