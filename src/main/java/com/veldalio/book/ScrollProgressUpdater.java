@@ -35,19 +35,19 @@ class ScrollProgressUpdater implements BoundsListener
 		if(progress == 100)
 		{
 			// 已滚动到最底部
-			if(!text.ready)
+			if(!text.atBottom)
 			{
 				if(text.chapterIndex == text.chapters.size())
 				{
 					text.readSettings.putBoolean("hasreadallbook", true);
 					ToastUtil.show(text, "恭喜你看完全书，更多电子书下载请去：" + text.getResources().getString(R.string.shuba_url));
 				}
-				text.ready = true;
+				text.atBottom = true;
 			}
 		}else
 		{
 			// Scrolling off the bottom resets it so the message can fire again.
-			text.ready = false;
+			text.atBottom = false;
 		}
 		text.progressView.setText(ShortcutHelper.formatPercent(text.percentProgress + text.chapterProgress * progress));
 	}

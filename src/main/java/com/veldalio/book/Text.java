@@ -151,7 +151,7 @@ public class Text extends Activity {
 
 	private BroadcastReceiver batteryReceiver = new BatteryReceiver(this);
 
-	boolean ready = false;
+	boolean atBottom = false;
 
 	public Text() {
 		guideViews = new ArrayList();
