@@ -19,6 +19,6 @@ class ClockUpdateRunnable implements Runnable
 	{
 		text.timeView.setText(ShortcutHelper.getTime());
 		// The loop continues until the callback is removed from the handler.
-		text.handler.postDelayed(text.readTimeTicker, 1000);
+		text.handler.postDelayed(text.clockTicker, 1000);
 	}
 }

@@ -147,7 +147,7 @@ public class Text extends Activity {
 
 	private Handler exitHandler = new ResetFlagHandler(this);
 	
-	Runnable readTimeTicker = new ClockUpdateRunnable(this);
+	Runnable clockTicker = new ClockUpdateRunnable(this);
 
 	private BroadcastReceiver batteryReceiver = new BatteryReceiver(this);
 
@@ -730,7 +730,7 @@ public class Text extends Activity {
 
 		unregisterReceiver(batteryReceiver);
 
-		handler.removeCallbacks(readTimeTicker);
+		handler.removeCallbacks(clockTicker);
 
 		pauseTime = System.currentTimeMillis();
 		// Uses the absolute difference so that a clock change between resume and pause cannot
@@ -750,7 +750,7 @@ public class Text extends Activity {
 		registerReceiver(batteryReceiver, new IntentFilter(
 				Intent.ACTION_BATTERY_CHANGED));
 
-		handler.post(readTimeTicker);
+		handler.post(clockTicker);
 
 		resumeTime = System.currentTimeMillis();
 	}
