@@ -18,7 +18,7 @@ class ScrollProgressUpdater implements BoundsListener
 	}
 
 	@Override
-	public void onBoundsChanged(int top, int bottom, int left, int right)
+	public void onBoundsChanged(int left, int top, int right, int bottom)
 	{
 		int totalHeight;
 		// Uses the smaller of text and viewport height, so short chapters still reach 100.
@@ -29,7 +29,7 @@ class ScrollProgressUpdater implements BoundsListener
 		{
 			totalHeight = text.textScrollView.getMeasuredHeight();
 		}
-		int offset = bottom + totalHeight;
+		int offset = top + totalHeight;
 		// Integer percent of text height, rounded down.
 		int progress = offset * 100 / text.textView.getMeasuredHeight();
 		if(progress == 100)
