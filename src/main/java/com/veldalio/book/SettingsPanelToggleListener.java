@@ -29,8 +29,8 @@ class SettingsPanelToggleListener implements View.OnClickListener
 			text.textScrollView.setEnabled(false);
 			text.pageView.setEnabled(false);
 			text.settingLayout.setVisibility(View.VISIBLE);
-			final Animation linnerine = AnimationUtils.loadAnimation(text, R.anim.drop_from_left);
-			text.settingPanel.startAnimation(linnerine);
+			final Animation fromLeft = AnimationUtils.loadAnimation(text, R.anim.drop_from_left);
+			text.settingPanel.startAnimation(fromLeft);
 			
 			text.addBookMarkButton.setBackgroundResource(R.drawable.setting_jiarushuqian_before);
 			final Animation out= AnimationUtils.loadAnimation(text, R.anim.drop_from_up);

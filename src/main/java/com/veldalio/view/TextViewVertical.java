@@ -124,9 +124,9 @@ public class TextViewVertical extends View {
 			this.columnWidth = (int) Math.ceil(widths[0] * 1.5);
 		}
 		Paint.FontMetrics fm = paint.getFontMetrics();
-		int ascent = (int)Math.ceil(fm.descent - fm.top);
+		int fontHeight = (int)Math.ceil(fm.descent - fm.top);
 		// Each character takes 90% of the font's descent-minus-top height.
-		this.charHeight = (int)(ascent * 0.9);
+		this.charHeight = (int)(fontHeight * 0.9);
 		this.lineCount = 0;
 		int tempHeight = 0;
 		for (int i = 0; i < textLength; i++) {
