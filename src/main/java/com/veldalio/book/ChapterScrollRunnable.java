@@ -2,13 +2,13 @@ package com.veldalio.book;
 
 class ChapterScrollRunnable implements Runnable
 {
-	final ChapterItemClickListener parent;
+	final BookmarkItemClickListener parent;
 	private final int offset;
 	
 	/**
 	 * Converts a character offset to a scroll position when run.
 	 */
-	ChapterScrollRunnable(final ChapterItemClickListener parent, int offset)
+	ChapterScrollRunnable(final BookmarkItemClickListener parent, int offset)
 	{
 		this.parent = parent;
 		this.offset = offset;

@@ -325,7 +325,7 @@ public class Text extends Activity {
 		bookMarkCursor = database.query("BookMark", null, null, null, null,
 				null, BaseColumns._ID + " desc");
 		bookMarkList.setAdapter(new BookmarkAdapter(this, bookMarkCursor));
-		bookMarkList.setOnItemClickListener(new ChapterItemClickListener(this));
+		bookMarkList.setOnItemClickListener(new BookmarkItemClickListener(this));
 
 		bookMarkDeleteButton = (ImageButton) contentView
 				.findViewById(R.id.text_setting_ib_shuqian_delete);

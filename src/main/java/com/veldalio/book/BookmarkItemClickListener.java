@@ -4,14 +4,14 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ChapterItemClickListener implements AdapterView.OnItemClickListener
+class BookmarkItemClickListener implements AdapterView.OnItemClickListener
 {
 	final Text text;
 
 	/**
 	 * Jumps to a bookmark's chapter and character offset.
 	 */
-	ChapterItemClickListener(final Text text)
+	BookmarkItemClickListener(final Text text)
 	{
 		this.text = text;
 	}
