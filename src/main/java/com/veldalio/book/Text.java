@@ -475,7 +475,7 @@ public class Text extends Activity {
 			// view is shown again.
 			scrollOffset = getScrollOffset(pageView.countCharsBeforeCurrent());
 			textScrollView.setVisibility(View.VISIBLE);
-			textScrollView.post(new ScrollToTopRunnable(this));
+			textScrollView.post(new ScrollToPagePositionRunnable(this));
 			textLayout.setVisibility(View.INVISIBLE);
 			break;
 		case 2:

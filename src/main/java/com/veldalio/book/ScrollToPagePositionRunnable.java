@@ -1,13 +1,13 @@
 package com.veldalio.book;
 
-class ScrollToTopRunnable implements Runnable
+class ScrollToPagePositionRunnable implements Runnable
 {
 	final Text text;
 
 	/**
 	 * Restores the saved vertical scroll position.
 	 */
-	ScrollToTopRunnable(final Text text)
+	ScrollToPagePositionRunnable(final Text text)
 	{
 		this.text = text;
 	}
