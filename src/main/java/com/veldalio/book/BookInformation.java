@@ -55,8 +55,8 @@ public class BookInformation extends Activity {
     }
 
     /**
-     * Style 1 shows the cover, size, number and status; tapping the intro is handled by
-     * BookInfoTapListener.
+     * Style 1 shows the cover, size, number and status; the intro is set by
+     * Style1IntroListener once laid out.
      */
     private void bindStyle1(BookInfo bi) {
     	styleLayout = (LinearLayout) findViewById(R.id.book_info_ll_style1);
@@ -83,7 +83,7 @@ public class BookInformation extends Activity {
 		sizeText.setText(bi.getSize());
 		noText.setText(bi.getNumber());
 		statusText.setText(bi.getStatus());
-        introText.setListener(new BookInfoTapListener(this, bi.getIntro()));
+        introText.setListener(new Style1IntroListener(this, bi.getIntro()));
     	styleLayout.setVisibility(View.VISIBLE);
     	ToastUtil.log(getClass(), "init style1 ok");
     }
@@ -136,8 +136,8 @@ public class BookInformation extends Activity {
     }
     
     /**
-     * Style 2 shows only the title, author and intro, and the intro tap goes to
-     * CategoryTapListener.
+     * Style 2 shows only the title, author and intro, and the intro is set by
+     * Style2IntroListener.
      */
     private void bindStyle2(BookInfo bi) {
     	styleLayout = (LinearLayout) findViewById(R.id.book_info_ll_style2);
@@ -152,7 +152,7 @@ public class BookInformation extends Activity {
 		titleText.setText(bi.getTitle());
 		authorText.setText(bi.getAuthor());
 		String intro = bi.getIntro();
-        introText.setListener(new CategoryTapListener(this, intro));
+        introText.setListener(new Style2IntroListener(this, intro));
     	ToastUtil.log(getClass(), "init style2 ok");
     }
     
