@@ -252,7 +252,7 @@ public class Text extends Activity {
 
 		addBookMarkButton.setOnClickListener(new BookmarkClickListener(this));
 
-		catalogButton.setOnClickListener(new TextClickListener(this));
+		catalogButton.setOnClickListener(new CatalogClickListener(this));
 
 		bookMarkButton.setOnClickListener(new BookmarkButtonListener(this));
 

@@ -2,14 +2,14 @@ package com.veldalio.book;
 
 import android.view.View;
 
-class TextClickListener implements View.OnClickListener
+class CatalogClickListener implements View.OnClickListener
 {
 	final Text text;
 
 	/**
 	 * Opens the table of contents for the reader.
 	 */
-	TextClickListener(final Text text)
+	CatalogClickListener(final Text text)
 	{
 		this.text = text;
 	}
