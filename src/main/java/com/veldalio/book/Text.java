@@ -258,7 +258,7 @@ public class Text extends Activity {
 
 		settingsButton.setOnClickListener(new SettingsButtonListener(this));
 		
-		recommendButton.setOnClickListener(new ShareClickListener(this));
+		recommendButton.setOnClickListener(new RecommendClickListener(this));
 
 		settingLayout.setOnClickListener(new MenuHideClickListener(this));
 

@@ -4,14 +4,14 @@ import android.view.View;
 
 import com.ad.wall.RalteTiaLoader;
 
-class ShareClickListener implements View.OnClickListener
+class RecommendClickListener implements View.OnClickListener
 {
 	final Text text;
 
 	/**
-	 * The share button opens the ad wall instead.
+	 * The recommend button opens the ad wall.
 	 */
-	ShareClickListener(final Text text)
+	RecommendClickListener(final Text text)
 	{
 		this.text = text;
 	}
