@@ -4,20 +4,20 @@ import android.view.View;
 
 class GuideDismissListener implements View.OnClickListener
 {
-	final SettingsClickListener settingsListener;
+	final PageModeListener pageModeListener;
 
 	/**
-	 * Hides the guide pager opened by SettingsClickListener.
+	 * Hides the guide pager opened by PageModeListener.
 	 */
-	GuideDismissListener(final SettingsClickListener settingsListener)
+	GuideDismissListener(final PageModeListener pageModeListener)
 	{
-		this.settingsListener = settingsListener;
+		this.pageModeListener = pageModeListener;
 	}
 
 	@Override
 	public void onClick(View v)
 	{
-		settingsListener.text.guidePager.setVisibility(View.GONE);
+		pageModeListener.text.guidePager.setVisibility(View.GONE);
 	}
 
 }

@@ -357,11 +357,11 @@ public class Text extends Activity {
 
 		pageModeUpDownView = (TextView) contentView
 				.findViewById(R.id.text_setting_shezhi_tv_page_mode_up_down);
-		pageModeUpDownView.setOnClickListener(new SettingsClickListener(this));
+		pageModeUpDownView.setOnClickListener(new PageModeListener(this));
 
 		pageModeLeftRightView = (TextView) contentView
 				.findViewById(R.id.text_setting_shezhi_tv_page_mode_left_right);
-		pageModeLeftRightView.setOnClickListener(new SettingsClickListener(
+		pageModeLeftRightView.setOnClickListener(new PageModeListener(
 				this));
 
 		orientationPortraitView = (TextView) contentView

@@ -7,14 +7,14 @@ import com.anbook.book5108.R;
 import com.veldalio.book.adapter.ChapterPagerAdapter;
 
 // 设置
-class SettingsClickListener implements View.OnClickListener
+class PageModeListener implements View.OnClickListener
 {
 	final Text text;
 
 	/**
 	 * Handles the page-mode options; every click first closes all popups.
 	 */
-	SettingsClickListener(final Text text)
+	PageModeListener(final Text text)
 	{
 		this.text = text;
 	}
