@@ -150,11 +150,11 @@ public class BatteryProgress extends View {
 	}
 
 	@Override
-	protected void onMeasure(int defWidthMode, int defHeightMode) {
-		super.onMeasure(defWidthMode, defHeightMode);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		viewWidth = measureDimension(defWidthMode, true);
-		viewHeight = measureDimension(defHeightMode, false);
+		viewWidth = measureDimension(widthMeasureSpec, true);
+		viewHeight = measureDimension(heightMeasureSpec, false);
 
 		// Drawing happens in intrinsic-size coordinates; this scale stretches it to the measured
 		// size, so a 200 px view over a 100 px background gives 2.0.

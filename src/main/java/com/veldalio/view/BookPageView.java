@@ -678,10 +678,10 @@ public class BookPageView extends View implements GestureDetector.OnGestureListe
 	public void onLongPress(MotionEvent arg0) {
 	}
 
-	protected void onMeasure(int defWidthMode, int defHeightMode) {
-		super.onMeasure(defWidthMode, defHeightMode);
-		viewWidth = measureDimension(defWidthMode, true);
-		viewHeight = measureDimension(defHeightMode, false);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		viewWidth = measureDimension(widthMeasureSpec, true);
+		viewHeight = measureDimension(heightMeasureSpec, false);
 		layoutText();
 		setMeasuredDimension(viewWidth, viewHeight);
 	}
