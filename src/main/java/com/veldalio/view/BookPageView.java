@@ -73,7 +73,7 @@ public class BookPageView extends View implements GestureDetector.OnGestureListe
 	private PointF bottomCorner;
 	private PointF topCorner;
 	private Path clipPath;
-	private PaginationThread pageTurnThread;
+	private PageTurnThread pageTurnThread;
 	private int lineHeight;
 	private int linesPerPage;
 	private int textWidth;
@@ -353,7 +353,7 @@ public class BookPageView extends View implements GestureDetector.OnGestureListe
 		bottomCorner = new PointF();
 		topCorner = new PointF();
 		clipPath = new Path();
-		pageTurnThread = new PaginationThread(this);
+		pageTurnThread = new PageTurnThread(this);
 
 		setClickable(true);
 		gestureDetector = new GestureDetector(this);
@@ -767,7 +767,7 @@ public class BookPageView extends View implements GestureDetector.OnGestureListe
 				}
 			}
 			computeFold(touchPoint);
-			pageTurnThread = new PaginationThread(this);
+			pageTurnThread = new PageTurnThread(this);
 			pageTurnThread.start();
 		}
 		return false;
@@ -780,7 +780,7 @@ public class BookPageView extends View implements GestureDetector.OnGestureListe
 				touchPoint.x = event.getX();
 				touchPoint.y = event.getY();
 				computeFold(touchPoint);
-				pageTurnThread = new PaginationThread(this);
+				pageTurnThread = new PageTurnThread(this);
 				pageTurnThread.start();
 			}
 		}

@@ -3,14 +3,14 @@ package com.veldalio.view;
 /**
  * 在单独线程中执行翻页
  */
-class PaginationThread extends Thread {
+class PageTurnThread extends Thread {
     final BookPageView page;
 
     /**
      * 构造函数
      * @param pageView
      */
-    public PaginationThread(BookPageView pageView) {
+    public PageTurnThread(BookPageView pageView) {
         page = pageView;
     }
 
