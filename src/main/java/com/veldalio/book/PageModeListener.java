@@ -4,7 +4,7 @@ import android.content.pm.ActivityInfo;
 import android.view.View;
 
 import com.anbook.book5108.R;
-import com.veldalio.book.adapter.ChapterPagerAdapter;
+import com.veldalio.book.adapter.GuidePagerAdapter;
 
 // 设置
 class PageModeListener implements View.OnClickListener
@@ -50,7 +50,7 @@ class PageModeListener implements View.OnClickListener
 						guideItem1.setOnClickListener(new GuideDismissListener(this));
 						text.guideViews.clear();
 						text.guideViews.add(guideItem1);
-						text.guidePager.setAdapter(new ChapterPagerAdapter(text.guideViews));
+						text.guidePager.setAdapter(new GuidePagerAdapter(text.guideViews));
 					}
 				}
 				break;

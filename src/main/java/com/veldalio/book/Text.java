@@ -34,7 +34,7 @@ import com.veldalio.util.ToastUtil;
 import com.veldalio.common.AppStats;
 import com.veldalio.common.ShortcutHelper;
 import com.veldalio.book.adapter.BookmarkAdapter;
-import com.veldalio.book.adapter.ChapterPagerAdapter;
+import com.veldalio.book.adapter.GuidePagerAdapter;
 import com.veldalio.book.database.DatabaseHelper;
 import com.veldalio.book.model.ReadMode;
 import com.veldalio.book.parser.ContentLoader;
@@ -291,7 +291,7 @@ public class Text extends Activity {
 			view.setOnClickListener(new HideGuideClickListener(this));
 			guideViews.add(view);
 
-			guidePager.setAdapter(new ChapterPagerAdapter(guideViews));
+			guidePager.setAdapter(new GuidePagerAdapter(guideViews));
 		}
 
 		if (showSettings.get("showbanner", true)) {

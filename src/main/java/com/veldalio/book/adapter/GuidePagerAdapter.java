@@ -9,10 +9,10 @@ import java.util.ArrayList;
 /**
  * Pages are the given views themselves; each page object is its own view.
  */
-public class ChapterPagerAdapter extends PagerAdapter {
+public class GuidePagerAdapter extends PagerAdapter {
 	private ArrayList views;
 
-	public ChapterPagerAdapter(ArrayList views){
+	public GuidePagerAdapter(ArrayList views){
 		this.views = views;
 	}
 	
