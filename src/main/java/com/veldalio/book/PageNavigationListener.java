@@ -18,7 +18,7 @@ class PageNavigationListener implements PageChangeListener
 	}
 
 	@Override
-	public void onFlipStart()
+	public void onFlipPastFirst()
 	{
 		// 打开上一章节
 		text.loadChapter(--text.chapterIndex, true);
@@ -45,7 +45,7 @@ class PageNavigationListener implements PageChangeListener
 	}
 
 	@Override
-	public void onFlipEnd()
+	public void onFlipPastLast()
 	{
 		// 打开下一章节
 		text.loadChapter(++text.chapterIndex, true);

@@ -749,7 +749,7 @@ public class BookPageView extends View implements GestureDetector.OnGestureListe
 					lastPageWarned = false;
 					firstPageWarned = false;
 					if (pageChangeListener != null) {
-						pageChangeListener.onFlipEnd();
+						pageChangeListener.onFlipPastLast();
 					}
 					return false;
 				}
@@ -761,7 +761,7 @@ public class BookPageView extends View implements GestureDetector.OnGestureListe
 					lastPageWarned = false;
 					firstPageWarned = false;
 					if (pageChangeListener != null) {
-						pageChangeListener.onFlipStart();
+						pageChangeListener.onFlipPastFirst();
 					}
 					return false;
 				}

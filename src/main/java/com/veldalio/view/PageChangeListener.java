@@ -16,12 +16,12 @@ public interface PageChangeListener {
     public void onPageChanged(int index, int totalPages);
 
     /**
-     * Fired when begins flipping
+     * Fired when flipping back from the first page
      */
-    public void onFlipStart();
+    public void onFlipPastFirst();
 
     /**
-     * Fired when ends flipping
+     * Fired when flipping on from the last page
      */
-    public void onFlipEnd();
+    public void onFlipPastLast();
 }
