@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The reader's jobs R1..R8, each through the app's own screens as they start one another.
+ * The reader's jobs, each through the app's own screens as they start one another.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,7 +82,7 @@ public class ReaderJobsTest {
 	}
 
 	@Test
-	public void r1FirstStart() throws Exception {
+	public void firstStart() throws Exception {
 		BookInformation info = Robolectric.buildActivity(BookInformation.class).setup().get();
 		Host.runUntil(() -> server.hits("/userid.php") > 0);
 		SharedPreferences show = prefs("show_setting");
@@ -123,7 +123,7 @@ public class ReaderJobsTest {
 
 	@Test
 	@Config(qualifiers = "w320dp-h180dp")
-	public void r2Contents() throws Exception {
+	public void contents() throws Exception {
 		ActivityController<Content> controller = Robolectric.buildActivity(Content.class).setup();
 		Content content = controller.get();
 		ListView list = content.findViewById(R.id.content_lv_list);
@@ -164,7 +164,7 @@ public class ReaderJobsTest {
 	}
 
 	@Test
-	public void r3ScrollMode() throws Exception {
+	public void scrollMode() throws Exception {
 		prefs("read_setting").edit().putBoolean("hasread", true).commit();
 		ActivityController<Text> controller = read(2);
 		Text text = controller.get();
@@ -219,7 +219,7 @@ public class ReaderJobsTest {
 	}
 
 	@Test
-	public void r4PageMode() throws Exception {
+	public void pageMode() throws Exception {
 		int end = new TextLoader(app).loadChapter(2).replace("\n", "").length() - 1;
 		prefs("read_setting").edit().putBoolean("hasread", true).putInt("pagemode", 2)
 				.putInt("lastread", 2).putInt("lastreadoffset", end).commit();
@@ -251,7 +251,7 @@ public class ReaderJobsTest {
 	}
 
 	@Test
-	public void r5SettingsPanel() throws Exception {
+	public void settingsPanel() throws Exception {
 		prefs("read_setting").edit().putBoolean("hasread", true).putInt("lastread", 1).commit();
 		Text text = read(1).get();
 		text.findViewById(R.id.text_ll_hot_area_setting).performClick();
@@ -329,7 +329,7 @@ public class ReaderJobsTest {
 	}
 
 	@Test
-	public void r6Bookmarks() throws Exception {
+	public void bookmarks() throws Exception {
 		prefs("read_setting").edit().putBoolean("hasread", true).commit();
 		Text text = read(1).get();
 		CustomScrollView scroll = text.textScrollView;
@@ -380,7 +380,7 @@ public class ReaderJobsTest {
 	}
 
 	@Test
-	public void r7Guide() throws Exception {
+	public void guide() throws Exception {
 		ActivityController<Text> first = read(1);
 		ViewGroup guide = first.get().guidePager;
 		assertEquals(View.VISIBLE, guide.getVisibility());
@@ -391,7 +391,7 @@ public class ReaderJobsTest {
 	}
 
 	@Test
-	public void r8AppStats() throws Exception {
+	public void appStats() throws Exception {
 		SharedPreferences stats = prefs("app_stats");
 		BookInformation info = Robolectric.buildActivity(BookInformation.class).setup().get();
 		assertTrue(AppStats.startTime > 0);
