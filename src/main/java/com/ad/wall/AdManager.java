@@ -89,7 +89,7 @@ public class AdManager {
      * @return true:写入成功 false：写入失败
      */
     private boolean updateAd(int adId, int showNum, long time, String packName) {
-        boolean luckFlag = false;
+        boolean written = false;
         if (!insertAd(adId, packName)) {
             if (showNum >= 2) {
                 showNum = 0;
@@ -118,7 +118,7 @@ public class AdManager {
                             file.writeLong(time);
                             file.writeUTF(packName);
                             file.close();
-                            luckFlag = true;
+                            written = true;
                         }
                     }
                 } catch (Exception e) {
@@ -127,8 +127,8 @@ public class AdManager {
             }
         }
         Logger.log(getClass(), "updateAd:adId--->" + adId + " success--->"
-                + luckFlag);
-        return luckFlag;
+                + written);
+        return written;
     }
 
     final boolean recordShown(int adId, String packageName) {
