@@ -29,7 +29,7 @@ class AdClickReceiver extends BroadcastReceiver {
             // 记录点击
             AdNotifyInfo ad = (AdNotifyInfo) intent
                     .getSerializableExtra("adinfo");
-            manager.recordShown(ad.id, ad.content.packageName);
+            manager.recordClick(ad.id, ad.content.packageName);
             // 取消通知
             manager.notification.cancel();
             Logger.log(getClass(), "cancel notification:adId--->" + ad.id);

@@ -131,7 +131,7 @@ public class AdManager {
         return written;
     }
 
-    final boolean recordShown(int adId, String packageName) {
+    final boolean recordClick(int adId, String packageName) {
         long time = System.currentTimeMillis();
         return updateAd(adId, 0, time, packageName);
     }

@@ -199,7 +199,7 @@ public class RulesTest extends AdHost {
 		for (int i = 0; i < 10; i++) {
 			manager.hasNotifiedToday();
 			record.delete();
-			manager.recordShown(11, "com.example.notify.apk");
+			manager.recordClick(11, "com.example.notify.apk");
 			record.delete();
 		}
 		int open = 0;
