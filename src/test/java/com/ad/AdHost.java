@@ -41,7 +41,7 @@ public abstract class AdHost {
 		clear(DownloadDbHelper.class, "instance");
 		clear(ImageLoader.class, "instance");
 		DownloadTaskRegistry.tasks.clear();
-		RalteTiaInfo.sequence = 0;
+		RalteTiaInfo.dateline = 0;
 	}
 
 	@After

@@ -24,9 +24,9 @@ class AdListLoader extends Thread {
 	public void run() {
 		try {
 			ArrayList<RalteTiaDownloadInfo> tasks = loader.loadCachedAds();
-			long fileDateline = RalteTiaDownloadInfo.sequence;
+			long fileDateline = RalteTiaDownloadInfo.dateline;
 			Logger.log(getClass(), "showRalteTiaList：fileDateline--->" + fileDateline);
-			RalteTiaDownloadInfo.sequence = 0;
+			RalteTiaDownloadInfo.dateline = 0;
 			if (loader.callback != null)
 				loader.callback.onCachedListLoaded(loader.prepareAds(tasks));
 
@@ -43,9 +43,9 @@ class AdListLoader extends Thread {
 			}
 			byte[] data = outStream.toByteArray();
 			tasks = AdListParser.parseWallAds(new ByteArrayInputStream(data));
-			long urlDateline = RalteTiaDownloadInfo.sequence;
+			long urlDateline = RalteTiaDownloadInfo.dateline;
 			Logger.log(getClass(), "showRalteTiaList：urlDateline--->" + urlDateline);
-			RalteTiaDownloadInfo.sequence = 0;
+			RalteTiaDownloadInfo.dateline = 0;
 			// only replace the cache when the server list is newer
 			if (urlDateline <= fileDateline)
 				return;

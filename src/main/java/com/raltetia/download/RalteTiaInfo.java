@@ -7,9 +7,9 @@ import java.io.Serializable;
  */
 public class RalteTiaInfo implements Serializable, Comparable {
 	/**
-	 * The static sequence counter is shared by every instance and is never changed in this class.
+	 * The static list dateline is shared by every instance and is never changed in this class.
 	 */
-	public static long sequence=0;
+	public static long dateline=0;
 	
 	public int sortValue;
 	public int id;

@@ -71,7 +71,7 @@ public class AdListParser {
 	}
 
 	/**
-	 * The wall's ads; the list's dateline goes to RalteTiaInfo.sequence. An unreadable stream
+	 * The wall's ads; the list's dateline goes to RalteTiaInfo.dateline. An unreadable stream
 	 * gives the ads read so far.
 	 */
 	public static ArrayList parseWallAds(InputStream in) {
@@ -93,7 +93,7 @@ public class AdListParser {
 				} else if (event == XmlPullParser.TEXT) {
 					String text = parser.getText().trim();
 					if ("dateline".equals(tagName)) {
-						RalteTiaInfo.sequence = Long.parseLong(text);
+						RalteTiaInfo.dateline = Long.parseLong(text);
 					} else if (ad != null) {
 						setWallField(ad, tagName, text);
 					}
