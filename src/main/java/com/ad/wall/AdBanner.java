@@ -22,7 +22,7 @@ public class AdBanner {
     Activity activity;
     LinearLayout layout;
     ImageView imageView;
-    private ImageButton closeButton;
+    private ImageButton moreButton;
     TextView titleView;
     TextView descView;
     ArrayList ads = new ArrayList();
@@ -70,8 +70,8 @@ public class AdBanner {
         imageView = (ImageView) activity.findViewById(Res.BANNER_ICON);
         titleView = (TextView) activity.findViewById(Res.BANNER_TITLE);
         descView =  (TextView) activity.findViewById(Res.BANNER_DESC);
-        closeButton = (ImageButton) activity.findViewById(Res.BANNER_BUTTON);
-        closeButton.setOnClickListener(new RalteTiaOpenListener(this));
+        moreButton = (ImageButton) activity.findViewById(Res.BANNER_BUTTON);
+        moreButton.setOnClickListener(new RalteTiaOpenListener(this));
 
         loader = new RalteTiaLoader(activity, new AdListCallback(this));
     }
