@@ -69,11 +69,11 @@ public class DownloadTask {
 	final synchronized void startTask() {
 		if (downloader == null) {
 			StateChangeReceiver.broadcastState(context, StateChangeReceiver.setStateInfo(adInfo, 1));
-			DownloadRepository repositoty = new DownloadRepository(context);
-			if (!repositoty.isCached(adInfo.url)) {
-				repositoty.putFile(adInfo.url, adInfo.md5, HttpUtil.getContentLength(adInfo.url), 1);
+			DownloadRepository repository = new DownloadRepository(context);
+			if (!repository.isCached(adInfo.url)) {
+				repository.putFile(adInfo.url, adInfo.md5, HttpUtil.getContentLength(adInfo.url), 1);
 			} else {
-				repositoty.updateState(adInfo.url, 1);
+				repository.updateState(adInfo.url, 1);
 			}
 			downloader = new FileDownloader(context, adInfo.url, new DownloadRepository(context),
 					new DownloadProgressListener(this));

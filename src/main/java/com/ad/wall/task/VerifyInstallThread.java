@@ -24,12 +24,12 @@ class VerifyInstallThread extends Thread {
 		if (AppUtils.fileExists(task.context, apkpath)
 				&& HashUtils.fileDigest(apkpath, "MD5").equals(task.adInfo.md5)) {
 			File apkfile = new File(apkpath);
-			DownloadRepository repositoty = new DownloadRepository(task.context);
-			if (!repositoty.isCached(task.adInfo.url)) {
-				repositoty.putFile(task.adInfo.url, task.adInfo.md5,
+			DownloadRepository repository = new DownloadRepository(task.context);
+			if (!repository.isCached(task.adInfo.url)) {
+				repository.putFile(task.adInfo.url, task.adInfo.md5,
 						(int) apkfile.length(), 3);
 			} else {
-				repositoty.updateState(task.adInfo.url, 3);
+				repository.updateState(task.adInfo.url, 3);
 			}
 			DownloadDao dao = new DownloadDao(task.context);
 			if (dao.isNotDownloadedByPackage(task.adInfo.packageName,
