@@ -8,10 +8,10 @@ public interface ProgressListener
 {
 	/**
 	 * Sends update information about the progress of cached data availability.
-	 * @param percent Percentage of data currently cached
-	 * @param totalSize Total size of image
-	 * @param downloadedBytes How many bytes have been downloaded
-	 * @param complete Complete flag
+	 * @param downloadedSize How many bytes have been downloaded
+	 * @param totalSize Total size of the file
+	 * @param speed Bytes downloaded per second
+	 * @param stopped True when a pause or an error ended the download before the end
 	 */
-	public void onUpdate(int percent, int totalSize, int downloadedBytes, boolean complete);
+	public void onUpdate(int downloadedSize, int totalSize, int speed, boolean stopped);
 }
