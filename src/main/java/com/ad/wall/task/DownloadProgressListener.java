@@ -21,12 +21,12 @@ class DownloadProgressListener implements ProgressListener {
 	}
 
 	@Override
-	public void onUpdate(int payedCount, int totalCount, int speed,
-			boolean finish) {
-		RalteTiaDownloadInfo adInforCopy = DownloadTask.updateProgress(
-				task.adInfo, payedCount, totalCount, speed);
-		if (!finish) {
-			if (payedCount >= totalCount) {
+	public void onUpdate(int downloadedSize, int totalCount, int speed,
+			boolean stopped) {
+		RalteTiaDownloadInfo adInfo = DownloadTask.updateProgress(
+				task.adInfo, downloadedSize, totalCount, speed);
+		if (!stopped) {
+			if (downloadedSize >= totalCount) {
 				StateChangeReceiver.broadcastState(task.context,
 						StateChangeReceiver.setStateInfo(task.adInfo, 3));
 				DownloadTaskRegistry.removeTask(task.adInfo.url);
@@ -68,10 +68,10 @@ class DownloadProgressListener implements ProgressListener {
 				if (task.notification != null) {
 					task.notification.show(
 							DownloadTask.buildProgressView(task.context,
-									adInforCopy), 0);
+									adInfo), 0);
 				}
 			}
-			DownloadTask.sendChangeBroadcast(task.context, adInforCopy);
+			DownloadTask.sendChangeBroadcast(task.context, adInfo);
 		} else {
 			StateChangeReceiver.broadcastState(task.context,
 					StateChangeReceiver.setStateInfo(task.adInfo, 2));

@@ -38,11 +38,11 @@ public class DownloadTask {
 		return task;
 	}
 
-	public static RalteTiaDownloadInfo updateProgress(RalteTiaDownloadInfo infor, int curFileSize, int fileSize, int speed) {
-		infor.curFileSize = curFileSize;
-		infor.fileSize = fileSize;
-		infor.speed = speed;
-		return infor;
+	public static RalteTiaDownloadInfo updateProgress(RalteTiaDownloadInfo info, int curFileSize, int fileSize, int speed) {
+		info.curFileSize = curFileSize;
+		info.fileSize = fileSize;
+		info.speed = speed;
+		return info;
 	}
 
 	public static void sendChangeBroadcast(Context context, RalteTiaDownloadInfo object) {
