@@ -36,7 +36,7 @@ class DownloadProgressListener implements ProgressListener {
     	RemoteViews views = new RemoteViews(downloadThread.service.getPackageName(), Res.PROGRESS_LAYOUT) ;
     	views.setTextViewText(Res.PROGRESS_TITLE, adInfo.content.name) ;
     	views.setTextViewText(Res.PROGRESS_PERCENT, percent + "%") ;
-    	views.setTextViewText(Res.PROGRESS_SPEED, StringUtils.formatSize((long) speed) + "/s") ;
+    	views.setTextViewText(Res.PROGRESS_SPEED, StringUtils.formatSize(speed) + "/s") ;
     	views.setProgressBar(Res.PROGRESS_BAR, 100, percent, false);
     	notification.show(views, 0);
     	

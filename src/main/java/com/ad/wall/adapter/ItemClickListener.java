@@ -1,6 +1,5 @@
 package com.ad.wall.adapter;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.ad.wall.RalteTiaLoader;
@@ -18,7 +17,7 @@ class ItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		RalteTiaLoader.openAdDetail((Activity) adapter.context,
+		RalteTiaLoader.openAdDetail(adapter.context,
 				(RalteTiaDownloadInfo) adapter.items.get(position));
 	}
 }
