@@ -30,7 +30,7 @@ public class InstallRemoveReceiver extends BroadcastReceiver {
 			String pkgName = dataString.replace("package:", "");
 			PackageInfo packageInfo = null;
 			try {
-				packageInfo = pkgMgt.getPackageInfo(pkgName, 1);
+				packageInfo = pkgMgt.getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES);
 			} catch (PackageManager.NameNotFoundException e) {
 				packageInfo = null;
 			}
