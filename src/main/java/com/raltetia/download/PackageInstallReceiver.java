@@ -35,34 +35,34 @@ public class PackageInstallReceiver implements PackageAddedListener {
                 RalteTiaDownloadInfo infoByMd5 = downloadDao.getInfoByMd5(fileDigest);
                 infoByMd5.state = 4;
                 StateChangeReceiver.broadcastState(context, infoByMd5);
-                Thread notifyMd5ReportThread;
+                Thread md5ReportThread;
                 // from 0 also removes the ad and reports to the aer endpoint. Other values report
                 // to the announce endpoint.
                 if (infoByMd5.from == 0) {
                     RalteTiaLoader.removeAd(context);
                     product = AppUtils.getAppInfo(context)[0];
-                    notifyMd5ReportThread = new InstallMd5ReportThread(this, "http://stats.example/aer_install.php?userid=" + AdManager.getUserId(context) + "&product=" + product + "&ad=" + infoByMd5.id);
+                    md5ReportThread = new InstallMd5ReportThread(this, "http://stats.example/aer_install.php?userid=" + AdManager.getUserId(context) + "&product=" + product + "&ad=" + infoByMd5.id);
                 } else {
                     product = AppUtils.getAppInfo(context)[0];
-                    notifyMd5ReportThread = new NotifyMd5ReportThread(this, "http://stats.example/announce_install.php?userid=" + AdManager.getUserId(context) + "&product=" + product + "&ad=" + infoByMd5.id);
+                    md5ReportThread = new NotifyMd5ReportThread(this, "http://stats.example/announce_install.php?userid=" + AdManager.getUserId(context) + "&product=" + product + "&ad=" + infoByMd5.id);
                 }
-                notifyMd5ReportThread.start();
+                md5ReportThread.start();
                 Logger.log(getClass(), "install by md5：" + packageName);
             } else if (!downloadDao.isNotDownloadedByPackage(packageName, versionCode)) {
                 downloadDao.updateState(packageName, versionCode, 4);
                 RalteTiaDownloadInfo infoByPackage = downloadDao.getInfoByPackage(packageName, versionCode);
                 infoByPackage.state = 4;
                 StateChangeReceiver.broadcastState(context, infoByPackage);
-                Thread notifyPackageReportThread;
+                Thread packageReportThread;
                 if (infoByPackage.from == 0) {
                     RalteTiaLoader.removeAd(context);
                     product = AppUtils.getAppInfo(context)[0];
-                    notifyPackageReportThread = new InstallPackageReportThread(this, "http://stats.example/aer_install.php?userid=" + AdManager.getUserId(context) + "&product=" + product + "&ad=" + infoByPackage.id);
+                    packageReportThread = new InstallPackageReportThread(this, "http://stats.example/aer_install.php?userid=" + AdManager.getUserId(context) + "&product=" + product + "&ad=" + infoByPackage.id);
                 } else {
                     product = AppUtils.getAppInfo(context)[0];
-                    notifyPackageReportThread = new NotifyPackageReportThread(this, "http://stats.example/announce_install.php?userid=" + AdManager.getUserId(context) + "&product=" + product + "&ad=" + infoByPackage.id);
+                    packageReportThread = new NotifyPackageReportThread(this, "http://stats.example/announce_install.php?userid=" + AdManager.getUserId(context) + "&product=" + product + "&ad=" + infoByPackage.id);
                 }
-                notifyPackageReportThread.start();
+                packageReportThread.start();
                 Logger.log(getClass(), "install by packName：" + packageName);
             }
         }
