@@ -82,12 +82,12 @@ public class ImageLoader {
 				}
 				// The on-disk file name comes only from the url, so two urls that map to the same
 				// name share one cached file.
-				String tmpPath = cacheDir + HttpUtil.getFileName(url);
-				File file = new File(tmpPath);
+				String cachePath = cacheDir + HttpUtil.getFileName(url);
+				File file = new File(cachePath);
 				// An existing file is used as is, with no check that an earlier download finished
 				// writing it.
 				if (file.exists()) {
-					drawable = Drawable.createFromPath(tmpPath);
+					drawable = Drawable.createFromPath(cachePath);
 					Logger.log(getClass(), "getImage：from cache file url：" + url);
 				} else {
 					try {
@@ -105,11 +105,11 @@ public class ImageLoader {
 							}
 							byte[] temp = bos.toByteArray();
 							// The cache file is made only once the whole image has arrived.
-							FileOutputStream fos = new FileOutputStream(tmpPath);
+							FileOutputStream fos = new FileOutputStream(cachePath);
 							fos.write(temp, 0, temp.length);
 							fos.close();
 							bos.close();
-							drawable = Drawable.createFromPath(tmpPath);
+							drawable = Drawable.createFromPath(cachePath);
 							Logger.log(getClass(), "getImage：from url and to sdcard url：" + url);
 							return drawable;
 						}
