@@ -48,12 +48,12 @@ public class TimeUtil {
 		return ret;
 	}
 
-	public static void scheduleAlarm(Context context, Calendar mils,
+	public static void scheduleAlarm(Context context, Calendar time,
 			PendingIntent contentIntent) {
 		AlarmManager am = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		// RTC_WAKEUP wakes the device at the wall-clock time.
-		am.set(AlarmManager.RTC_WAKEUP, mils.getTimeInMillis(), contentIntent);
+		am.set(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), contentIntent);
 	}
 
 	/**
