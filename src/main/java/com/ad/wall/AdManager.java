@@ -158,8 +158,8 @@ public class AdManager {
         try {
             if (Storage.isAvailable()) {
                 ArrayList adList = readAds();
-                for (Object getObj : adList) {
-                    AdLocalInfo localInfo = (AdLocalInfo) getObj;
+                for (Object obj : adList) {
+                    AdLocalInfo localInfo = (AdLocalInfo) obj;
                     if (localInfo.getAdId() == adId) {
                         return localInfo;
                     }
@@ -180,8 +180,8 @@ public class AdManager {
      */
     private ArrayList filterAds(ArrayList ads) {
         ArrayList filter = new ArrayList();
-        for (Object getAd : ads) {
-            AdNotifyInfo ad = (AdNotifyInfo) getAd;
+        for (Object obj : ads) {
+            AdNotifyInfo ad = (AdNotifyInfo) obj;
             if (ad.content.ourself == 1) {
                 PackageInfo packInfo = AppUtils.getPackageInfo(context,
                         ad.content.packageName);
@@ -370,9 +370,9 @@ public class AdManager {
         long todayStart = now.getTimeInMillis();
         long todayEnd = TimeUtil.createCalendar(23, 59, 59).getTimeInMillis();
         // 是否在当天内
-        boolean bool = lastTime >= todayStart && lastTime <= todayEnd;
-        Logger.log(getClass(), "hasTodayNotify：" + bool);
-        return bool;
+        boolean notifiedToday = lastTime >= todayStart && lastTime <= todayEnd;
+        Logger.log(getClass(), "hasTodayNotify：" + notifiedToday);
+        return notifiedToday;
     }
 
     /**
@@ -391,8 +391,8 @@ public class AdManager {
                     // 已经存在，直接验证
                     ArrayList cacheAds = readAds();
                     result = false;
-                    for (Object getCacheAd : cacheAds) {
-                        AdLocalInfo ad = (AdLocalInfo) getCacheAd;
+                    for (Object obj : cacheAds) {
+                        AdLocalInfo ad = (AdLocalInfo) obj;
                         if (ad.getAdId() == adId) {
                             result = true;
                             break;
@@ -476,8 +476,8 @@ public class AdManager {
     private long getLastShowTime() {
         long lastTime = 0;
         ArrayList adList = readAds();
-        for (Object getAdLocal : adList) {
-            AdLocalInfo adLocal = (AdLocalInfo) getAdLocal;
+        for (Object obj : adList) {
+            AdLocalInfo adLocal = (AdLocalInfo) obj;
             if (lastTime < adLocal.getLastTime()) {
                 lastTime = adLocal.getLastTime();
             }
