@@ -46,11 +46,11 @@ public class NotificationHelper {
 	}
 
 	/**
-	 * Sound 0 makes the notification ongoing and insistent; any other value makes it auto-cancel
+	 * Cancelable 0 makes the notification ongoing and insistent; any other value makes it auto-cancel
 	 * and play the default sound.
 	 */
-	public void show(RemoteViews contentView, int sound) {
-		if (sound == 0) {
+	public void show(RemoteViews contentView, int cancelable) {
+		if (cancelable == 0) {
 			// Flags are replaced, not combined, so switching modes clears the other mode's flags.
 			notification.flags = Notification.FLAG_ONGOING_EVENT
 					| Notification.FLAG_INSISTENT;
