@@ -353,15 +353,13 @@ public class AdManager {
      * @return 广告
      */
     final AdNotifyInfo fetchAd() {
-        AdNotifyInfo ad = null;
         String[] info = AppUtils.getAppInfo(context);
         String product = info[0];
         String url = "http://cp.adserver.example/announce.php?userid=" + getUserId(context)
                 + "&product=" + product;
         InputStream stream = HttpUtil.getStream(url);
         ArrayList list = AdListParser.parseNotifyAds(stream);
-        ad = pickRandomAd(list);
-        return ad;
+        return pickRandomAd(list);
     }
 
     final boolean hasNotifiedToday() {

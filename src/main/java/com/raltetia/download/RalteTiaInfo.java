@@ -46,9 +46,7 @@ public class RalteTiaInfo implements Serializable, Comparable {
 	public int compareBySortValue(RalteTiaInfo other) {
 		// A plain subtraction can overflow when the values are far apart. For example, MAX_VALUE
 		// minus -1 wraps to a negative number.
-		int deltaValue=sortValue-other.sortValue;
-
-		return deltaValue;
+		return sortValue-other.sortValue;
 	}
 	
 	@Override
