@@ -6,11 +6,11 @@ public interface AdListListener {
 	/**
 	 * Called with the ads read from the local cache file.
 	 * 
-	 * @param tasks
+	 * @param adList
 	 *            the cached ads
 	 */
-	public void onCachedListLoaded(ArrayList tasks);
+	public void onCachedListLoaded(ArrayList adList);
 
-	void onListUpdated(ArrayList tasks);
+	void onListUpdated(ArrayList adList);
 
 }

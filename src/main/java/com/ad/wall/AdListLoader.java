@@ -23,12 +23,12 @@ class AdListLoader extends Thread {
 	@Override
 	public void run() {
 		try {
-			ArrayList<RalteTiaDownloadInfo> tasks = loader.loadCachedAds();
+			ArrayList<RalteTiaDownloadInfo> ads = loader.loadCachedAds();
 			long fileDateline = RalteTiaDownloadInfo.dateline;
 			Logger.log(getClass(), "showRalteTiaList：fileDateline--->" + fileDateline);
 			RalteTiaDownloadInfo.dateline = 0;
 			if (loader.callback != null)
-				loader.callback.onCachedListLoaded(loader.prepareAds(tasks));
+				loader.callback.onCachedListLoaded(loader.prepareAds(ads));
 
 			InputStream inStream = loader.fetchRalteTiaStream(true);
 			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
@@ -42,7 +42,7 @@ class AdListLoader extends Thread {
 				inStream.close();
 			}
 			byte[] data = outStream.toByteArray();
-			tasks = AdListParser.parseWallAds(new ByteArrayInputStream(data));
+			ads = AdListParser.parseWallAds(new ByteArrayInputStream(data));
 			long urlDateline = RalteTiaDownloadInfo.dateline;
 			Logger.log(getClass(), "showRalteTiaList：urlDateline--->" + urlDateline);
 			RalteTiaDownloadInfo.dateline = 0;
@@ -50,7 +50,7 @@ class AdListLoader extends Thread {
 			if (urlDateline <= fileDateline)
 				return;
 			if (loader.callback != null)
-				loader.callback.onListUpdated(loader.prepareAds(tasks));
+				loader.callback.onListUpdated(loader.prepareAds(ads));
 			if (!Storage.isAvailable())
 				return;
 			File cacheFolder = new File(loader.cacheDir);
