@@ -36,8 +36,7 @@ public class AnimationFactory {
 			animation = new AlphaAnimation(0, 1);
 			break;
 		}
-		// Overrides the 1000 passed above, so every variant runs for 2000 ms and does not hold its
-		// final frame.
+		// Every variant runs for 2000 ms and does not hold its final frame.
 		animation.setDuration(2000);
 		animation.setFillAfter(false);
 		animationSet.addAnimation(animation);

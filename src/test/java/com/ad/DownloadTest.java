@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** A5: a download from the wall, paused and resumed, then checked, recorded, installed, reported. */
+/** A download from the wall, paused and resumed, then checked, recorded, installed, reported. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DownloadTest extends AdHost {
